@@ -1,0 +1,25 @@
+package com.cysatro.motahari.Activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.cysatro.motahari.model.ContentItem;
+
+class CategoryCancelListener implements DialogInterface.OnClickListener {
+    final CategoryActivity activity;
+
+    CategoryCancelListener(CategoryActivity paramCategoryActivity) {
+        this.activity = paramCategoryActivity;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        if (this.activity.downloadTask != null) {
+            this.activity.downloadTask.cancel(true);
+            this.activity.downloadTask = null;
+            this.activity.deletePdfFile();
+            this.activity.downloadLayout.setVisibility(View.GONE);
+            ((ContentItem) this.activity.items.get(this.activity.selectedIndex)).setDownloaded("true");
+            this.activity.bookStore.saveItem((ContentItem) this.activity.items.get(this.activity.selectedIndex));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.cysatro.motahari.Activity;
+
+import android.content.Context;
+
+public class ContextHolder
+{
+
+  private Context context;
+
+  public ContextHolder(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+}

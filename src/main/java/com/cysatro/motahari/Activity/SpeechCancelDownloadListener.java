@@ -1,0 +1,27 @@
+package com.cysatro.motahari.Activity;
+
+import android.content.DialogInterface;
+
+import com.cysatro.motahari.model.SpeechItem;
+
+class SpeechCancelDownloadListener implements DialogInterface.OnClickListener {
+    final SpeechActivity activity;
+
+    SpeechCancelDownloadListener(SpeechActivity speechActivity) {
+        activity = speechActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (activity.downloadTask != null) {
+            activity.downloadTask.cancel(true);
+            // Cleared so item clicks stop showing the Downloading toast. The partial file is then
+            // deleted, and the item's audio URL is set to "true" and saved.
+            activity.downloadTask = null;
+            activity.deleteMp3();
+            activity.downloadLayout.setVisibility(8);
+            ((SpeechItem) activity.currentList.get(activity.selectedIndex)).setAudioUrl("true");
+            activity.database.updateItem((SpeechItem) activity.currentList.get(activity.selectedIndex));
+        }
+    }
+}

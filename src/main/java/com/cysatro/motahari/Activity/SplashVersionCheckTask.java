@@ -1,0 +1,100 @@
+package com.cysatro.motahari.Activity;
+
+import android.os.AsyncTask;
+
+import com.cysatro.motahari.R;
+import com.cysatro.motahari.model.PrefKeys;
+
+import java.util.Timer;
+
+import org.json.JSONObject;
+
+// AsyncTask that checks for version updates against the server
+class SplashVersionCheckTask extends AsyncTask {
+    /**
+     * Parses serverVersion, then picks between a forced update, an optional update and the polling
+     * timer.
+     */
+    final SplashActivity activity;
+
+    SplashVersionCheckTask(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    protected Void parseResponse(Void... params) {
+        try {
+            // JSON keys map to differently named fields, e.g. "version" goes to updateMessage and
+            // "isads" to apkUrl. A missing key throws and leaves the later fields unset.
+            JSONObject response = new JSONObject(this.activity.serverVersion);
+            this.activity.apiKey = response.getString("id");
+            this.activity.apiUrl = response.getString("text");
+            this.activity.downloadUrl = response.getString("image");
+            this.activity.newVersionName = response.getString("link");
+            this.activity.updateMessage = response.getString("version");
+            this.activity.updateTitle = response.getString("version_name");
+            this.activity.lastUpdateTime = response.getString("isactive");
+            this.activity.apkUrl = response.getString("isads");
+            PrefKeys.userKey = this.activity.apiKey;
+            PrefKeys.tokenKey = this.activity.newVersionName;
+            PrefKeys.localeKey = this.activity.updateTitle;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Any exception, such as a field left null by a failed parse, ends handling with no dialog and
+     * no timer.
+     */
+    protected void handleResult(Void result) {
+        try {
+            super.onPostExecute(result);
+            if (this.activity.apkUrl.equalsIgnoreCase("1")) {
+            }
+
+            // "isactive" equal to "0" takes priority over the version comparison.
+            if (this.activity.lastUpdateTime.equalsIgnoreCase("0")) {
+                this.activity.showForceUpdateDialog(this.activity, this.activity.getResources()
+                        .getString(R.string.not_used), this.activity.getResources().getString(R.string.download_newapk), Boolean.valueOf(false));
+                this.activity.showUpdateNotification();
+            } else if (!this.activity.updateMessage.equalsIgnoreCase("null")) {
+                // "version" must parse as an int. With versionCode 5, "6" shows the update dialog
+                // and "5" starts the timer.
+                if (this.activity.versionCode < Integer.parseInt(this.activity.updateMessage)) {
+                    this.activity.showUpdateDialog(this.activity, this.activity.getResources()
+                            .getString(R.string.update_apk), this.activity.getResources().getString(R.string.download_newapk), Boolean.valueOf(false));
+                    this.activity.showUpdateNotification();
+                } else if (this.activity.timerState == 0) {
+                    this.activity.timerState = 1;
+                    this.activity.splashTimer = new Timer();
+                    this.activity.splashTimer.schedule(new SplashVersionRetryTask(this), 0L, 4000L);
+                }
+            } else if (this.activity.timerState == 0) {
+                this.activity.timerState = 1;
+                this.activity.splashTimer = new Timer();
+                this.activity.splashTimer.schedule(new SplashVersionPollTask(this), 0L, 4000L);
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // execute must receive a Void[], such as new Void[0]. Any other array type fails this
+        // cast.
+        return this.parseResponse((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        this.handleResult((Void) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

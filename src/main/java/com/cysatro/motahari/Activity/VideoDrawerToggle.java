@@ -1,0 +1,31 @@
+package com.cysatro.motahari.Activity;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Both overrides run the superclass logic first, then invalidateOptionsMenu so the menu is rebuilt
+ * through onPrepareOptionsMenu.
+ */
+class VideoDrawerToggle extends ActionBarDrawerToggle {
+    final VideoActivity activity;
+
+    VideoDrawerToggle(VideoActivity videoActivity, Activity host, DrawerLayout drawerLayout, int drawerImageRes, int openRes, int closeRes) {
+        super(host, drawerLayout, drawerImageRes, openRes, closeRes);
+        this.activity = videoActivity;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        this.activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+        this.activity.invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,6 @@
+package com.cysatro.motahari.Controler;
+
+public enum AnalyticsTarget
+{
+    APP;
+}

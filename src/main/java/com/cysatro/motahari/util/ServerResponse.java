@@ -1,0 +1,97 @@
+package com.cysatro.motahari.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+import org.a.a.s;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * cachedObject, rawText and responseStream are static, so every instance returns the object parsed
+ * by the latest call, not one of its own.
+ */
+public class ServerResponse {
+
+	static InputStream responseStream = null;
+	static JSONArray cachedItems = null;
+	static JSONObject cachedObject = null;
+	static String rawText = "";
+	public static int errorNotFound = -2,errorTimeout=-4;
+
+	private int statusCode;
+	private boolean success;
+	private JSONArray items;
+
+	public static ServerResponse fromHttpResponse(s httpResponse)
+	throws IOException {
+
+		ServerResponse jsonResponse;
+		// A null response gives success false with no items, and no parsed object of its own.
+		if(httpResponse==null){
+			jsonResponse = new ServerResponse();
+			jsonResponse.setSuccess(false);
+			jsonResponse.setItems((JSONArray)null);
+		}else{
+			responseStream = httpResponse.b().f();
+			try {
+				// The body is read as ISO-8859-1 line by line, and each line gets a trailing
+				// newline.
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						responseStream, "iso-8859-1"), 8);
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+				responseStream.close();
+				rawText = sb.toString();
+			} catch (UnsupportedEncodingException ignored) {
+			}
+			
+			try {
+				// If parsing fails, cachedObject keeps its previous value and success is still set
+				// to true.
+				cachedObject = new JSONObject(rawText);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			jsonResponse = new ServerResponse();
+			jsonResponse.setSuccess(true);
+			jsonResponse.setCachedObject(cachedObject);
+		}
+		return jsonResponse;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+	
+	public void setItems(JSONArray items) {
+		this.items = items;
+	}
+	
+	public  void setCachedObject(JSONObject cachedObject1) {
+		cachedObject = cachedObject1;
+	}
+
+	public void setSuccess(boolean isSuccess) {
+		this.success = isSuccess;
+	}
+
+	public boolean isSuccess() {
+		return this.success;
+	}
+
+	public JSONObject getCachedObject() {
+		return cachedObject;
+	}
+}
