@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.joanzapata.pdfview.b.a;
 import com.joanzapata.pdfview.b.b;
-import com.joanzapata.pdfview.b.c;
+import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 /**
  * Collects load settings. Nothing reaches the view until a() runs.
@@ -20,7 +20,7 @@ public class k {
     private boolean e;
     private b g;
     private a f;
-    private c h;
+    private OnPageChangeListener h;
     private int i;
     private boolean j;
     private boolean k;
@@ -52,7 +52,7 @@ public class k {
         return this;
     }
 
-    public k a(c onPageChangeListener) {
+    public k a(OnPageChangeListener onPageChangeListener) {
         this.h = onPageChangeListener;
         return this;
     }
@@ -78,7 +78,7 @@ public class k {
         if (c != null) {
             a.a(b, g, c);
         } else {
-            PDFView.access$300(a, b, g);
+            a.a(b, g);
         }
     }
 }

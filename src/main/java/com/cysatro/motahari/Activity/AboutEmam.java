@@ -75,7 +75,7 @@ public class AboutEmam extends BaseActivity implements View.OnClickListener {
                 break;
         }
         // Runs for every position, including 1 and positions that are not listed.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     // Called by the drawer item click listener
@@ -87,10 +87,10 @@ public class AboutEmam extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         if(view.getId()==R.id.image_navigation){
             /***  menu **/
-            if (drawerLayout.f(Gravity.START)) {
-                drawerLayout.e(Gravity.LEFT);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         }else if(view.getId()==R.id.back) {
             onBackPressed();

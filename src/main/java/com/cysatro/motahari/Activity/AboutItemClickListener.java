@@ -13,6 +13,6 @@ class AboutItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Passes the zero-based clicked position unchanged to navigateTo.
-        activity.navigateTo(position);
+        About_Us.selectDrawerItem(activity, position);
     }
 }

@@ -15,6 +15,6 @@ class AboutItemSelectListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        this.activity.navigateTo(position);
+        AboutEmam.selectDrawerItem(this.activity, position);
     }
 }

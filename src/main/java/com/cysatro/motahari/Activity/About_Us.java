@@ -76,7 +76,7 @@ public class About_Us extends BaseActivity implements View.OnClickListener {
                 break;
         }
         // Runs for every position, including 5 and positions that are not listed.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     // Called by the drawer item click listener
@@ -134,10 +134,10 @@ public class About_Us extends BaseActivity implements View.OnClickListener {
         }
         else if(view.getId()==R.id.image_navigation){
             // Opens or closes the drawer depending on its current state.
-            if (drawerLayout.f(Gravity.START)) {
-                drawerLayout.e(Gravity.LEFT);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
         else if(view.getId()==R.id.back) {

@@ -72,7 +72,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     private CharSequence originalTitle;
     private CharSequence currentTitle;
 
-    private void onDrawerItemSelected(int index) {
+    void onDrawerItemSelected(int index) {
         switch(index) {
             case 0:
                 this.onBackPressed();
@@ -106,7 +106,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 this.finish();
         }
 
-        this.drawerLayout.b();
+        this.drawerLayout.closeDrawers();
     }
 
     private void filterBooks(String query) {
@@ -240,10 +240,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         } else if(view.getId() == R.id.back) {
             this.onBackPressed();
         } else if(view.getId() == R.id.image_navigation) {
-            if(this.drawerLayout.f(8388611)) {
-                this.drawerLayout.e(3);
+            if(this.drawerLayout.isDrawerOpen(8388611)) {
+                this.drawerLayout.closeDrawer(3);
             } else {
-                this.drawerLayout.d(5);
+                this.drawerLayout.openDrawer(5);
             }
         }
 

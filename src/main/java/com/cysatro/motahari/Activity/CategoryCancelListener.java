@@ -19,7 +19,7 @@ class CategoryCancelListener implements DialogInterface.OnClickListener {
             this.activity.deletePdfFile();
             this.activity.downloadLayout.setVisibility(View.GONE);
             ((ContentItem) this.activity.items.get(this.activity.selectedIndex)).setDownloaded("true");
-            this.activity.bookStore.saveItem((ContentItem) this.activity.items.get(this.activity.selectedIndex));
+            this.activity.bookStore.updateBook((ContentItem) this.activity.items.get(this.activity.selectedIndex));
         }
     }
 }

@@ -13,6 +13,6 @@ class CategoryHintDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hides the hint title and marks search as active.
         this.activity.titleView.setVisibility(8);
-        this.activity.searching = true;
+        this.activity.searchActive = true;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Both overridden callbacks keep the base behavior, then invalidate AboutEmam's options menu.
  */
-class EmamDrawerToggle extends android.support.v4.app.a {
+class EmamDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final AboutEmam emam;
 
@@ -17,14 +17,14 @@ class EmamDrawerToggle extends android.support.v4.app.a {
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         emam.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         emam.invalidateOptionsMenu();
     }
 }

@@ -16,11 +16,11 @@ class MainCategoryClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        if (this.activity.bookStore.getBooks(0).size() != 0) {
+        if (this.activity.bookStore.getBooksByCategory(0).size() != 0) {
             this.activity.startActivity(new Intent(this.activity, CategoryActivity.class));
             return;
         }
-        if (NetworkUtils.isConnected(this.activity)) {
+        if (NetworkUtils.isNetworkAvailable(this.activity)) {
             new FetchContentTask(this.activity, 20, this.activity, this.activity.deviceId).startRequest();
             this.activity.showProgress(this.activity.getResources().getString(R.string.Load_Data));
             return;

@@ -20,7 +20,7 @@ class MainSpeechClickListener implements View.OnClickListener {
             this.activity.startActivity(new Intent(this.activity, SpeechActivity.class));
             return;
         }
-        if (NetworkUtils.isConnected(this.activity)) {
+        if (NetworkUtils.isNetworkAvailable(this.activity)) {
             new FetchContentTask(this.activity, 20, this.activity, this.activity.deviceId).startRequest();
             this.activity.showProgress(this.activity.getResources().getString(R.string.Load_Data));
             return;

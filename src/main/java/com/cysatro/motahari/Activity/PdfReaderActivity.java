@@ -39,10 +39,10 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 		super.onBackPressed();
 		// readPage always overwrites the stored value, while lastPage only grows, with 0 treated
 		// as never set. A stored 40 and a session value of 25 keep 40; a stored 0 takes 25.
-		itemList.get(currentIndex).setReadPage(readPage);
-		if (itemList.get(currentIndex).getLastPage() == 0
-				|| itemList.get(currentIndex).getLastPage() < lastPage) {
-			itemList.get(currentIndex).setLastPage(lastPage);
+		itemList.get(currentIndex).setPages(readPage);
+		if (itemList.get(currentIndex).getChapter() == 0
+				|| itemList.get(currentIndex).getChapter() < lastPage) {
+			itemList.get(currentIndex).setChapter(lastPage);
 		}
 		database.updateBook(itemList.get(currentIndex));
 		// Returns to CategoryActivity with the category id that came with the launching intent.
@@ -92,7 +92,7 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 			pdfView = (PDFView) findViewById(R.id.pdfview);
 			pdfView.setVisibility(View.VISIBLE);
 			try {
-				pdfView.a(new File(pdfFileNmae)).a(itemList.get(currentIndex).getLastPage())
+				pdfView.a(new File(pdfFileNmae)).a(itemList.get(currentIndex).getChapter())
 						.a(new PdfPageListener(this))
 						.a(new PdfPageChangeListener(this)).a();
 			}catch (Exception e){

@@ -177,7 +177,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
         searchImage.setImageResource(R.drawable.search);
     }
 
-    private void handleNavigation(int i) {
+    void handleNavigation(int i) {
         // Cases follow the order of drawerItems: 0 home, 1 about, 3 books, 4 video, 5 about us.
         // Index 2 is this screen, so picking it only closes the drawer.
         switch (i) {
@@ -229,7 +229,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
                 break;
 
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
     //Filtering Speeches based on Query Text
     private void filterSpeeches (String query){
@@ -344,8 +344,8 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
             // Expects {"status":"true","data":[{"url":...,"expires_in":...}]}. status is compared
             // as the string "true", and the entry is picked by currentDownloadPosition.
             if(response.getString("status").equals("true")){
-                currentList.get(selectedIndex).setUrl(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("url"));
-                currentList.get(selectedIndex).setExpiresIn(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("expires_in"));
+                currentList.get(selectedIndex).setDownloaded(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("url"));
+                currentList.get(selectedIndex).setImageUrl(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("expires_in"));
                 // URL and expiry are stored before the download starts.
                 database.updateSpeech(currentList.get(selectedIndex));
                 downloadLayout.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
                 // The snapshot is taken before execute, so the later type 1 handling opens this
                 // item's file.
                 setCurrentItem(currentList);
-                downloadTask.execute(currentList.get(selectedIndex).getUrl());
+                downloadTask.execute(currentList.get(selectedIndex).getDownloaded());
             }else{
                 ToastHelper.showToast(this,getResources().getString(R.string.server_error));
             }
@@ -370,8 +370,8 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
     public void setCurrentItem(List list){
         pdfPath=Environment.getExternalStorageDirectory()+"/EMAM/PDF"+itemTitle+".pdf";
         itemTitle= ((SpeechItem) list.get(selectedIndex)).getTitle();
-        itemUrl=((SpeechItem) list.get(selectedIndex)).getUrl();
-        expiresIn=((SpeechItem) list.get(selectedIndex)).getExpiresIn();
+        itemUrl=((SpeechItem) list.get(selectedIndex)).getDownloaded();
+        expiresIn=((SpeechItem) list.get(selectedIndex)).getImageUrl();
         itemId=((SpeechItem) list.get(selectedIndex)).getId();
 
     }
@@ -462,10 +462,10 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
         }else if (view.getId() == R.id.back) {
             onBackPressed();
         } else if (view.getId() == R.id.image_navigation) {
-            if (drawerLayout.f(Gravity.START)) {
-                drawerLayout.e(Gravity.LEFT);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
     }

@@ -21,7 +21,7 @@ class SpeechCancelDownloadListener implements DialogInterface.OnClickListener {
             activity.deleteMp3();
             activity.downloadLayout.setVisibility(8);
             ((SpeechItem) activity.currentList.get(activity.selectedIndex)).setAudioUrl("true");
-            activity.database.updateItem((SpeechItem) activity.currentList.get(activity.selectedIndex));
+            activity.database.updateSpeech((SpeechItem) activity.currentList.get(activity.selectedIndex));
         }
     }
 }

@@ -87,7 +87,7 @@ class SpeechItemClickListener implements AdapterView.OnItemClickListener {
                 activity.deleteMp3();
             }
         } else if (!playbackFile.exists()) {
-            if (NetworkUtils.isOnline(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 // getImageUrl must be decimal digits. When it is later than startTime the stored
                 // link is downloaded directly; otherwise FetchNewUrlTask requests a new one.
                 if (Long.parseLong(((SpeechItem) activity.currentList.get(activity.selectedIndex)).getImageUrl()) > activity.startTime) {
@@ -102,12 +102,12 @@ class SpeechItemClickListener implements AdapterView.OnItemClickListener {
                     activity.setCurrentItem(activity.currentList);
                     activity.downloadTask.execute(new String[]{((SpeechItem) activity.currentList.get(activity.selectedIndex)).getDownloaded()});
                 } else {
-                    activity.showMessage(activity.getResources().getString(R.string.preparing));
+                    activity.showProgress(activity.getResources().getString(R.string.preparing));
                     activity.setCurrentItem(activity.currentList);
                     new FetchNewUrlTask(activity, 2, activity, String.valueOf(((SpeechItem) activity
                             .currentList.get(activity.selectedIndex)).getId()), "speeches").startRequest();
                 }
-            } else if (!NetworkUtils.isOnline(activity)) {
+            } else if (!NetworkUtils.isNetworkAvailable(activity)) {
                 ToastHelper.showToast(activity, activity.getResources().getString(R.string.not_internert));
             } else {
                 ToastHelper.showToast(activity, activity.getResources().getString(R.string.server_error));

@@ -54,7 +54,7 @@ public class SplashActivity extends Activity{
                 deviceId=telephonyManager.getDeviceId();
                 //Get Configs
                 SplashConfigTask configTask=new SplashConfigTask(this);
-                configTask.execute();
+                configTask.execute(new Void[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }

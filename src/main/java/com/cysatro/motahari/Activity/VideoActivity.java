@@ -58,7 +58,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     Typeface typeface;
     ImageView navigationButton;
     private DrawerLayout drawerLayout;
-    private android.support.v4.app.a drawerToggle;
+    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
     DrawerAdapter drawerAdapter;
     List drawerItems;
     private ListView drawerList;
@@ -91,7 +91,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      * entry and falls to default. Position 0 goes through onBackPressed, so a running download
      * still shows the cancel prompt.
      */
-    private void selectDrawerItem(int position) {
+    void selectDrawerItem(int position) {
         switch (position) {
             case 0:
                 onBackPressed();
@@ -125,7 +125,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             default:
                 break;
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -319,9 +319,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             onBackPressed();
         } else if ((v.getId() == R.id.image_navigation)) {
             // 8388611 is the value of Gravity.START.
-            if (!drawerLayout.f(8388611))
-                drawerLayout.d(5);
-            else drawerLayout.e(Gravity.LEFT);
+            if (!drawerLayout.isDrawerOpen(8388611))
+                drawerLayout.openDrawer(5);
+            else drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
     /**

@@ -20,12 +20,12 @@ class VideoCancelDownloadListener implements DialogInterface.OnClickListener {
             activity.downloadLayout.setVisibility(View.GONE);
             // The list is reloaded from the database, so the item is matched by videoId, not
             // position. Every match is set to "true" and saved.
-            activity.videos = activity.database.getAllItems();
+            activity.videos = activity.database.getVideos();
 
             for (int index = 0; index < activity.videos.size(); ++index) {
                 if (((NewsItem) activity.videos.get(index)).getId() == activity.videoId) {
                     ((NewsItem) activity.videos.get(index)).setDate("true");
-                    activity.database.updateItem((NewsItem) activity.videos.get(index));
+                    activity.database.updateVideo((NewsItem) activity.videos.get(index));
                 }
             }
 

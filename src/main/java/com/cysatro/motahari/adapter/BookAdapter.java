@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.cysatro.motahari.Activity.CategoryActivity;
 import com.cysatro.motahari.R;
 import com.cysatro.motahari.callback.ResultCallback;
@@ -98,8 +98,8 @@ public class BookAdapter extends BaseAdapter {
         // Any exception while loading the cover is printed, and the row is still returned.
         try {
             // getPdfUrl holds the BOOKS_urlimage column, which is used here as the cover source.
-            ak.a(context).a(((ContentItem) books.get(position))
-                    .getPdfUrl()).a(R.drawable.placeholder).a(holder.cover);
+            Picasso.with(context).load(((ContentItem) books.get(position))
+                    .getPdfUrl()).placeholder(R.drawable.placeholder).into(holder.cover);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.cysatro.motahari.Activity.VideoActivity;
 import com.cysatro.motahari.R;
 import com.cysatro.motahari.model.NewsItem;
@@ -87,10 +87,10 @@ public class VideoAdapter extends BaseAdapter {
         }
         // Subtitle holds the VIDEO_urlimage column. Unlike the book grid, exceptions here are not
         // caught.
-        ak.a(context)
-                .a(((NewsItem) videos.get(position)).getSubtitle())
-                .a(R.drawable.placeholder) //this is optional the image to display while the url image is downloading
-                .a(holder.cover);
+        Picasso.with(context)
+                .load(((NewsItem) videos.get(position)).getSubtitle())
+                .placeholder(R.drawable.placeholder) //this is optional the image to display while the url image is downloading
+                .into(holder.cover);
 
         return convertView;
     }

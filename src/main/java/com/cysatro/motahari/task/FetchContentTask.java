@@ -11,7 +11,7 @@ import com.cysatro.motahari.util.ServerResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.i.m;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class FetchContentTask extends AsyncTask{
@@ -35,8 +35,8 @@ public class FetchContentTask extends AsyncTask{
 	protected JSONObject fetchResponse(Void... params) {
 		JSONObject json = null;
 		ApiRequest request = new ApiRequest(ApiUrls.contentUrl);
-		List<m> parameters = new ArrayList<m>();
-		parameters.add(new m("deviceId", deviceId));
+		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+		parameters.add(new BasicNameValuePair("deviceId", deviceId));
 		// parameters is static on ApiRequest, so it holds whatever was set last and must be
 		// assigned right before execute.
 		ApiRequest.parameters = parameters;

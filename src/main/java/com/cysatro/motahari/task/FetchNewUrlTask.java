@@ -11,7 +11,7 @@ import com.cysatro.motahari.util.ServerResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.i.m;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class FetchNewUrlTask extends AsyncTask{
@@ -36,9 +36,9 @@ public class FetchNewUrlTask extends AsyncTask{
 	protected JSONObject fetchResponse(Void... params) {
 		JSONObject json = null;
 		ApiRequest request = new ApiRequest(ApiUrls.newUrl);
-		List<m> parameters = new ArrayList<m>();
-		parameters.add(new m("id", itemId));
-		parameters.add(new m("type", type));
+		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+		parameters.add(new BasicNameValuePair("id", itemId));
+		parameters.add(new BasicNameValuePair("type", type));
 		// parameters is static on ApiRequest, so it must be assigned right before execute.
 		ApiRequest.parameters = parameters;
 		response = new ServerResponse();

@@ -4,10 +4,14 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import org.a.a.b.b.h;
-import org.a.a.b.j;
-import org.a.a.g.b.i;
-import org.a.a.s;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 
 public class HttpHelper {
 	static String statusNotFound = "-2", statusError = "-1";
@@ -16,26 +20,26 @@ public class HttpHelper {
 	public static String requestJson(String url, String json) {
 		try {
 			InputStream instream = null;
-			org.a.a.j.b httpParams = new org.a.a.j.b();
-			org.a.a.j.c.a(httpParams, true);
-			org.a.a.j.c.c(httpParams, 4000);
-			org.a.a.j.c.a(httpParams, 4000);
-			j httpclient = new i(httpParams);
-			h httppost = new h(url);
+			BasicHttpParams httpParams = new BasicHttpParams();
+			HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
+			HttpConnectionParams.setConnectionTimeout(httpParams, 4000);
+			HttpConnectionParams.setSoTimeout(httpParams, 4000);
+			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			HttpPost httppost = new HttpPost(url);
 			// With null json, no body is attached.
 			if (json != null) {
-				org.a.a.f.g stringEntity = new org.a.a.f.g(json, "UTF-8");
-				stringEntity.a(new org.a.a.i.b("Content-Type",
+				StringEntity stringEntity = new StringEntity(json, "UTF-8");
+				stringEntity.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
-				httppost.a(stringEntity);
+				httppost.setEntity(stringEntity);
 			}
-			s response = httpclient.a(
+			HttpResponse response = httpclient.execute(
 					httppost);
-			instream = response.b().f();
+			instream = response.getEntity().getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					instream, "UTF-8"), 32);
 			StringBuilder builder = new StringBuilder();
-			if (response.a().b()==200){
+			if (response.getStatusLine().getStatusCode()==200){
 				 
 				String bufferString;
 				while ((bufferString = reader.readLine()) != null)

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
-import org.a.a.s;
+import org.apache.http.HttpResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class ServerResponse {
 	private boolean success;
 	private JSONArray items;
 
-	public static ServerResponse fromHttpResponse(s httpResponse)
+	public static ServerResponse fromHttpResponse(HttpResponse httpResponse)
 	throws IOException {
 
 		ServerResponse jsonResponse;
@@ -36,7 +36,7 @@ public class ServerResponse {
 			jsonResponse.setSuccess(false);
 			jsonResponse.setItems((JSONArray)null);
 		}else{
-			responseStream = httpResponse.b().f();
+			responseStream = httpResponse.getEntity().getContent();
 			try {
 				// The body is read as ISO-8859-1 line by line, and each line gets a trailing
 				// newline.
