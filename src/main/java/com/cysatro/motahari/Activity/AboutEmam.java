@@ -88,7 +88,7 @@ public class AboutEmam extends BaseActivity implements View.OnClickListener {
         if(view.getId()==R.id.image_navigation){
             /***  menu **/
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                drawerLayout.closeDrawer(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }

@@ -135,7 +135,7 @@ public class About_Us extends BaseActivity implements View.OnClickListener {
         else if(view.getId()==R.id.image_navigation){
             // Opens or closes the drawer depending on its current state.
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                drawerLayout.closeDrawer(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }

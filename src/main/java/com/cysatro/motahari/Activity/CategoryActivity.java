@@ -241,7 +241,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             this.onBackPressed();
         } else if(view.getId() == R.id.image_navigation) {
             if(this.drawerLayout.isDrawerOpen(8388611)) {
-                this.drawerLayout.closeDrawer(3);
+                this.drawerLayout.closeDrawer(8388611);
             } else {
                 this.drawerLayout.openDrawer(5);
             }

@@ -463,7 +463,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
             onBackPressed();
         } else if (view.getId() == R.id.image_navigation) {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                drawerLayout.closeDrawer(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }

@@ -321,7 +321,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             // 8388611 is the value of Gravity.START.
             if (!drawerLayout.isDrawerOpen(8388611))
                 drawerLayout.openDrawer(5);
-            else drawerLayout.closeDrawer(Gravity.LEFT);
+            else drawerLayout.closeDrawer(Gravity.START);
         }
     }
     /**
