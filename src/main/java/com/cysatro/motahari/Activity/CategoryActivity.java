@@ -359,14 +359,14 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             } else {
                 this.deletePdfFile();
             }
-        } else if(((ContentItem)this.items.get(index)).getDownloaded().equals("true") && NetworkUtils.isNetworkAvailable(this) && downloadTask== null) {
+        } else if(((ContentItem)this.items.get(index)).getThumbnailUrl().equals("true") && NetworkUtils.isNetworkAvailable(this) && downloadTask== null) {
             this.downloadLayout.setVisibility(View.VISIBLE);
             this.downloadBodyText.setTypeface(this.typeface);
             this.downloadBodyText.setText(((ContentItem)this.items.get(this.selectedIndex)).getTitle());
             this.percentText.setText("0%");
             this.downloadTask = new DownloadPdfTask(this, this, this.progressBar, this.percentText, (ContentItem)this.items.get(index), index);
             this.selectBook(this.items);
-            this.downloadTask.startDownload(((ContentItem)this.items.get(index)).getPdfUrl());
+            this.downloadTask.startDownload(((ContentItem)this.items.get(index)).getDownloaded());
         } else {
             ToastHelper.showToast(this, this.getResources().getString(R.string.not_internert));
         }
