@@ -1,8 +1,9 @@
 // Stand-in for the native media player library: the player is a device and can't be had here.
 // It keeps the settings and media list it is given and plays by telling the handlers registered
-// with b what happens: the video's size (read with the device's MediaMetadataRetriever) as a
-// message with what -1 and arg1, arg2 the width and height, then, once the medium's duration has
-// passed, the end of the medium as event 265 in the message data under "event".
+// with b what happens: the video's size (read with the device's MediaMetadataRetriever), once the
+// first frame is out, as a message with what -1 and arg1, arg2 the width and height, then, once
+// the medium's duration has passed, the end of the medium as event 265 in the message data under
+// "event".
 package libvlc;
 
 import android.content.Context;
@@ -123,7 +124,9 @@ public class LibVLC {
             }
         }
         if (width > 0 && height > 0) {
-            b.a().a(Message.obtain(null, VIDEO_SIZE, width, height));
+            // as a device's decoder, after the first frame: the window is laid out by then
+            Message size = Message.obtain(null, VIDEO_SIZE, width, height);
+            clock.postDelayed(() -> b.a().a(size), 100);
         }
         clock.postDelayed(endReached, duration);
     }
@@ -137,7 +140,7 @@ public class LibVLC {
     }
 
     public void stop() {
-        clock.removeCallbacks(endReached);
+        clock.removeCallbacksAndMessages(null);
     }
 
     public void attachSurface(Surface surface, c videoPlayer) {

@@ -356,7 +356,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
                 // The snapshot is taken before execute, so the later type 1 handling opens this
                 // item's file.
                 setCurrentItem(currentList);
-                downloadTask.execute(currentList.get(selectedIndex).getDownloaded());
+                downloadTask.execute(new String[]{currentList.get(selectedIndex).getDownloaded()});
             }else{
                 ToastHelper.showToast(this,getResources().getString(R.string.server_error));
             }

@@ -227,7 +227,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // Captures title and link before execute, because deleteVideoFile and the player
                 // intent in onSuccess read these fields.
                 setCurrentVideo(videos);
-                downloadTask.execute(((NewsItem) videos.get(selectedIndex)).getAuthor());
+                downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getAuthor()});
 
             } else {
                 ToastHelper.showToast(this, getResources().getString(R.string.server_error));
@@ -435,13 +435,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // A stored expiry later than startTime means the saved link is used directly.
                 // Otherwise a fresh link is requested, and its reply arrives in onSuccess with
                 // requestCode 2.
-                if (Integer.valueOf(((NewsItem) videos.get(selectedIndex)).getUrl()) > startTime) {
+                if (Long.valueOf(((NewsItem) videos.get(selectedIndex)).getUrl()) > startTime) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     bodyView.setTypeface(typeface);
                     bodyView.setText(((NewsItem) videos.get(selectedIndex)).getTitle());
                     downloadTask = new DownloadVideoTask(VideoActivity.this, VideoActivity.this, progressBar, percentView, ((NewsItem) videos.get(selectedIndex)), selectedIndex);
                     setCurrentVideo(videos);
-                    downloadTask.execute(((NewsItem) videos.get(selectedIndex)).getAuthor());
+                    downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getAuthor()});
                 } else {
                     showProgress(getResources().getString(R.string.preparing));
                     setCurrentVideo(videos);
@@ -458,13 +458,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     VideoAdapter adapter = new VideoAdapter(VideoActivity.this, percentView, progressBar, videos);
                     adapter.notifyDataSetChanged();
                 }
-                if (Integer.valueOf(((NewsItem) videos.get(selectedIndex)).getUrl()) > startTime) {
+                if (Long.valueOf(((NewsItem) videos.get(selectedIndex)).getUrl()) > startTime) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     bodyView.setTypeface(typeface);
                     bodyView.setText(((NewsItem) videos.get(selectedIndex)).getTitle());
                     downloadTask = new DownloadVideoTask(VideoActivity.this, VideoActivity.this, progressBar, percentView, ((NewsItem) videos.get(selectedIndex)), selectedIndex);
                     setCurrentVideo(videos);
-                    downloadTask.execute(((NewsItem) videos.get(selectedIndex)).getAuthor());
+                    downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getAuthor()});
                 } else {
                     showProgress("درحال آماده سازی");
                     setCurrentVideo(videos);

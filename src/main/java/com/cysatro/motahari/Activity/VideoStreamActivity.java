@@ -47,7 +47,6 @@ public class VideoStreamActivity extends Activity implements SurfaceHolder.Callb
         libvlc.b.a().b(eventHandler);
         mediaPlayer.stop();
         mediaPlayer.detachSurface();
-        surfaceHolder = null;
         mediaPlayer.e();
         mediaPlayer.d();
         mediaPlayer = null;
