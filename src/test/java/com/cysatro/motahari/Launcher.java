@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of starting the app, as Android does it: installs it (grants the manifest's
@@ -44,6 +45,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Application app = install(RuntimeEnvironment.getApplication(), Boolean.getBoolean("offline"));
+        // what the device's decoder tells the app's MediaPlayer of any medium: it plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 20);
         int shot = 0;
