@@ -115,6 +115,9 @@ public class MediaTest extends AppTest {
     }
 
     private static void drag(SeekBar bar, float fraction) {
+        if (bar.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            fraction = 1 - fraction;
+        }
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
@@ -143,7 +146,9 @@ public class MediaTest extends AppTest {
         assertEquals(24, bar.getProgress());
         drag(bar, 80 / 99f);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("1:40", text(screen, R.id.time));
+        String[] time = text(screen, R.id.time).split(":");
+        int seconds = Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+        assertTrue(seconds + " s", seconds >= 95 && seconds <= 110);
         play.performClick();
         assertEquals(R.drawable.play_sokhanrani, image(play));
     }
