@@ -1,8 +1,11 @@
 package com.cysatro.motahari;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.cysatro.motahari.Controler.AnalyticsTrackers;
 
@@ -17,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app installed as the launcher installs it, online, with the backend on the test's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,18 @@ public abstract class AppTest {
         Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
         trackers.setAccessible(true);
         trackers.set(null, null);
+    }
+
+    /** Runs the app until it asks to start an activity; returns what it asked for. */
+    protected Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The text of the latest toast that ToastHelper showed. */
+    protected static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.body)).getText().toString();
     }
 
     /** Runs the app until the condition holds, failing after 15 s. */

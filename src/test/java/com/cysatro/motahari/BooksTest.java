@@ -43,7 +43,6 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class BooksTest extends AppTest {
     private final File pdf = new File(Environment.getExternalStorageDirectory(), "EMAM/PDF/1.pdf");
@@ -74,12 +73,6 @@ public class BooksTest extends AppTest {
         return (PdfReaderActivity) Launcher.startActivity(started());
     }
 
-    private Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static View cell(Activity books, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((GridView) books.findViewById(R.id.gridView_activitybooks)).getChildAt(position);
@@ -104,10 +97,6 @@ public class BooksTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.body);
     }
 
     @Test

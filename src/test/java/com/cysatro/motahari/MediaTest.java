@@ -90,10 +90,6 @@ public class MediaTest extends AppTest {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.body)).getText().toString();
-    }
-
     /**
      * Taps a row, cancels the download it starts and answers yes. The test holds the app's message
      * queue meanwhile, so the download waits at its first progress report, past creating the file.
@@ -201,16 +197,15 @@ public class MediaTest extends AppTest {
         await(() -> image(grid.getChildAt(0).findViewById(R.id.customgridviewvideo_imageViewBig)) != R.drawable.placeholder);
         tap(grid, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent next = started();
         assertEquals("فیلم", text(screen, R.id.body_layoutdownload));
         assertEquals("100%", text(screen, R.id.darsad_layoutdownload));
         String link = ((NewsItem) new DatabaseHelper(app).getVideos().get(0)).getAuthor();
         assertTrue(Long.parseLong(link.replaceFirst(".*expires=", "")) > System.currentTimeMillis());
-        assertEquals(link, next[0].getStringExtra("key_videourl"));
+        assertEquals(link, next.getStringExtra("key_videourl"));
         assertArrayEquals(Files.readAllBytes(backend.file("videos/1.mp4").toPath()), Files.readAllBytes(mp4.toPath()));
         assertTrue(screen.isFinishing());
-        Activity player = Launcher.startActivity(next[0]);
+        Activity player = Launcher.startActivity(next);
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.myVideo));
         assertEquals(mp4.getPath(), video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());

@@ -24,9 +24,7 @@ public class SplashTest extends AppTest {
 
     private Intent startedAfterSplash() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        return started();
     }
 
     @Test
@@ -64,13 +62,7 @@ public class SplashTest extends AppTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(2187));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(MainActivity.class.getName(), startedAfterClick().getComponent().getClassName());
-    }
-
-    private Intent startedAfterClick() throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

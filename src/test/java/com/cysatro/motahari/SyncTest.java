@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import com.cysatro.motahari.Activity.AboutEmam;
 import com.cysatro.motahari.Activity.About_Us;
@@ -23,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class SyncTest extends AppTest {
 
@@ -56,8 +54,7 @@ public class SyncTest extends AppTest {
     public void offlineWithAnEmptyStoreSaysSo() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(MainActivity.class).setup();
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.body);
-        assertEquals(app.getString(R.string.get_data), text.getText().toString());
+        assertEquals(app.getString(R.string.get_data), toast());
     }
 
     @Test

@@ -33,20 +33,18 @@ public class UpdateTest extends AppTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(CheckUpDateActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = started();
+        assertEquals(CheckUpDateActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test
     public void downloadsTheApkThenHandsItToTheInstaller() throws Exception {
         CheckUpDateActivity update = (CheckUpDateActivity) Launcher.startActivity(updateChosen());
-        Intent[] installer = new Intent[1];
-        await(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
-        assertEquals("application/vnd.android.package-archive", installer[0].getType());
-        assertEquals("file://" + apk.getPath(), installer[0].getData().toString());
+        Intent installer = started();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("file://" + apk.getPath(), installer.getData().toString());
         assertArrayEquals(Files.readAllBytes(backend.file("apps/17.apk").toPath()), Files.readAllBytes(apk.toPath()));
         assertEquals("100 %", ((TextView) update.findViewById(R.id.textProgressBarDownloaded)).getText().toString());
         assertTrue(update.isFinishing());
