@@ -206,6 +206,15 @@ public class BooksTest extends AppTest {
     }
 
     @Test
+    public void theReaderWithoutTheBooksFileKeepsItsButtonsHarmless() throws Exception {
+        PdfReaderActivity reader = (PdfReaderActivity) Launcher.startActivity(
+                new Intent(app, PdfReaderActivity.class).putExtra("key_book_id", 1));
+        reader.findViewById(R.id.btnForward).performClick();
+        reader.findViewById(R.id.btnPrev).performClick();
+        assertEquals(View.GONE, reader.findViewById(R.id.pdfview).getVisibility());
+    }
+
+    @Test
     public void theCategoryAndAYehKafSearchFilterTheGridAndBackClearsEachInTurn() throws Exception {
         CategoryActivity books = books(synced());
         ((Spinner) books.findViewById(R.id.spinner)).setSelection(2);
@@ -216,6 +225,8 @@ public class BooksTest extends AppTest {
         search.findViewById(app.getResources().getIdentifier("android:id/search_button", null, null)).performClick();
         search.setQuery("\u064a\u06a9", false); // Arabic yeh, Persian kaf; the title has Persian both
         assertEquals(List.of("کتاب یکم"), titles(books));
+        search.setQuery("م", false); // a shorter query widens the grid again
+        assertEquals(List.of("کتاب یکم", "درس دوم"), titles(books));
         books.findViewById(R.id.back).performClick();
         assertTrue(search.isIconified());
         assertEquals(List.of("کتاب یکم", "درس دوم"), titles(books));

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cysatro.motahari.Activity.MainActivity;
+import com.cysatro.motahari.Activity.SpeechActivity;
 import com.cysatro.motahari.Activity.VideoActivity;
 import com.cysatro.motahari.Activity.VideoStreamActivity;
 import com.cysatro.motahari.Activity.VideoViewActivity;
@@ -178,6 +179,48 @@ public class MediaTest extends AppTest {
     }
 
     @Test
+    public void aFailedDownloadDeletesItsOwnFileNotTheLastTappedOne() throws Exception {
+        stored("SPEECH").mkdirs();
+        Files.copy(backend.file("speeches/1.mp3").toPath(), mp3.toPath());
+        Activity screen = open(R.id.speeches);
+        backend.file("speeches/2.mp3").delete();
+        ListView list = screen.findViewById(R.id.listview);
+        tap(list, 1);
+        tap(list, 0);
+        assertEquals(app.getString(R.string.Downloading), toast());
+        await(() -> !screen.findViewById(R.id.include_download).isShown());
+        assertEquals(app.getString(R.string.server_error), toast());
+        assertEquals(4000, mp3.length());
+    }
+
+    @Test
+    public void aDownloadEndingUnderAKeptFilterKeepsEachRowOnItsSpeech() throws Exception {
+        Activity screen = open(R.id.speeches);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ListView list = screen.findViewById(R.id.listview);
+        tap(list, 0);
+        SearchView search = screen.findViewById(R.id.searchView);
+        search.setIconified(false);
+        search.setQuery("دوم", false);
+        screen.onBackPressed(); // the download goes on, the filtered list is kept
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(screen.findViewById(R.id.include_player)::isShown);
+        screen.onBackPressed(); // closes the player
+        tap(list, 0);
+        assertEquals("درس دوم", text(screen, R.id.body_layoutdownload));
+    }
+
+    @Test
+    public void anEmptySpeechListOpensAndClosesItsSearch() throws Exception {
+        Activity screen = Robolectric.buildActivity(SpeechActivity.class).setup().get(); // as a drawer opens it
+        SearchView search = screen.findViewById(R.id.searchView);
+        search.setIconified(false);
+        search.setIconified(true);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void cancellingADownloadAsksThenStopsAndDeletesIt() throws Exception {
         Activity speeches = open(R.id.speeches);
         cancelMidway(speeches.findViewById(R.id.listview), mp3, speeches.findViewById(R.id.imagecancel_layoutdownload));
@@ -285,7 +328,9 @@ public class MediaTest extends AppTest {
         Activity videos = drawer(speeches, 4);
         search = videos.findViewById(R.id.searchView);
         search.setIconified(false);
-        search.setQuery("فيلم", false);
+        search.setQuery("فيلم دوم", false);
         assertEquals(1, ((AdapterView<?>) videos.findViewById(R.id.gridView_activityvideo)).getAdapter().getCount());
+        search.setQuery("فيلم", false); // a shorter query widens the grid again
+        assertEquals(2, ((AdapterView<?>) videos.findViewById(R.id.gridView_activityvideo)).getAdapter().getCount());
     }
 }

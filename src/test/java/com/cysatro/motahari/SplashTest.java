@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.cysatro.motahari.Activity.MainActivity;
 import com.cysatro.motahari.Activity.SplashActivity;
@@ -42,6 +43,13 @@ public class SplashTest extends AppTest {
     @Test
     public void noRecordForThisAppMovesOnToMainMenu() throws Exception {
         backend.settings("app.id=18");
+        assertEquals(MainActivity.class.getName(), startedAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedDeviceIdAndAVersionThatIsNoNumberStillMoveOnToMainMenu() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        backend.settings("app.version=x");
         assertEquals(MainActivity.class.getName(), startedAfterSplash().getComponent().getClassName());
     }
 

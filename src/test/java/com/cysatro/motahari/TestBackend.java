@@ -17,7 +17,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 /**
  * The backend stand-in on port 80 (where stubs/hosts sends the app's host names), serving a small
  * data folder that the test writes: app 17 at version 1, books 1 (3 pages) and 2 (2 pages) in two
- * categories, video 1 and speeches 1 and 2.
+ * categories, video 1 and speeches 1 and 2 (with a title for a video 2).
  */
 public class TestBackend {
     public final File dir;
@@ -28,7 +28,7 @@ public class TestBackend {
         settings("app.id=17", "app.version=1", "app.version_name=update.apk", "app.text=x", "app.image=",
                 "app.link=x", "app.isactive=1", "app.isads=0", "link_validity_ms=3600000");
         write("titles.properties", "category.1=اخلاق\ncategory.2=فلسفه\nbooks.1=کتاب یکم\nbooks.2=درس دوم\n"
-                + "videos.1=فیلم\nspeeches.1=سخن یکم\nspeeches.2=درس دوم\n");
+                + "videos.1=فیلم\nvideos.2=فیلم دوم\nspeeches.1=سخن یکم\nspeeches.2=درس دوم\n");
         write("apps/17.apk", "apk".repeat(3000));
         pdf("books/1/1.pdf", 3);
         pdf("books/2/2.pdf", 2);

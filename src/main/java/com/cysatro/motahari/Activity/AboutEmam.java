@@ -90,7 +90,7 @@ public class AboutEmam extends BaseActivity implements View.OnClickListener {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.openDrawer(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.START);
             }
         }else if(view.getId()==R.id.back) {
             onBackPressed();

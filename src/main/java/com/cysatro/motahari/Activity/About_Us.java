@@ -137,7 +137,7 @@ public class About_Us extends BaseActivity implements View.OnClickListener {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.openDrawer(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.START);
             }
         }
         else if(view.getId()==R.id.back) {

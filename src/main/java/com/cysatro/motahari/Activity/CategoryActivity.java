@@ -57,6 +57,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     List drawerItems;
     boolean searchActive;
     List filteredItems;
+    List categoryItems;
     int position;
     String bookTitle;
     String pdfPath;
@@ -113,7 +114,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         this.filteredItems = new ArrayList();
         // Persian yeh and kaf are compared as their Arabic forms
         String normalizedQuery = query.replace("\u06cc", "\u064a").replace("\u06a9", "\u0643");
-        Iterator iterator = this.items.iterator();
+        Iterator iterator = this.categoryItems.iterator();
 
         while(iterator.hasNext()) {
             ContentItem item = (ContentItem)iterator.next();
@@ -126,7 +127,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.filteredItems));
             this.items = this.filteredItems;
         } else {
-            this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.items));
+            this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.categoryItems));
+            this.items = this.categoryItems;
         }
     }
 
@@ -134,7 +136,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         try {
             File file;
             if(downloadTask!= null)
-                file = new File(Environment.getExternalStorageDirectory() + "/EMAM/PDF", ((ContentItem)this.items.get(this.selectedIndex)).getId() + ".pdf");
+                file = new File(Environment.getExternalStorageDirectory() + "/EMAM/PDF", this.bookId + ".pdf");
             else
                 file = new File(Environment.getExternalStorageDirectory() + "/EMAM/PDF", ((ContentItem)this.items.get(this.selectedIndex)).getId() + ".pdf");
             file.delete();
@@ -177,7 +179,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void selectBook(List books) {
-        this.pdfPath = Environment.getExternalStorageDirectory() + "/EMAM/PDF" + ((ContentItem)this.items.get(this.selectedIndex)).getId() + ".pdf";
+        this.pdfPath = Environment.getExternalStorageDirectory() + "/EMAM/PDF/" + ((ContentItem)this.items.get(this.selectedIndex)).getId() + ".pdf";
         this.bookTitle = ((ContentItem)books.get(this.selectedIndex)).getTitle();
         this.pdfUrl = ((ContentItem)books.get(this.selectedIndex)).getPdfUrl();
         this.downloadedFlag = ((ContentItem)books.get(this.selectedIndex)).getDownloaded();
@@ -243,7 +245,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             if(this.drawerLayout.isDrawerOpen(8388611)) {
                 this.drawerLayout.closeDrawer(8388611);
             } else {
-                this.drawerLayout.openDrawer(5);
+                this.drawerLayout.openDrawer(8388611);
             }
         }
 
@@ -269,6 +271,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         this.items = new ArrayList();
         this.categoryId = this.getIntent().getIntExtra("KEY_CATEGORYID", 0);
         this.items = this.bookStore.getBooksByCategory(0);
+        this.categoryItems = this.items;
         this.downloadLayout = this.findViewById(R.id.layout_download);
         this.downloadBodyText = (TextView)this.findViewById(R.id.body_layoutdownload);
         this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar_layoutdownload);
@@ -385,9 +388,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
         if(selection.equals("همه")) {
             this.items = this.bookStore.getBooksByCategory(0);
+            this.categoryItems = this.items;
             this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.items));
         } else {
             this.items = this.bookStore.getBooksByCategory(((ContentItem)this.bookStore.getCategories().get(index - 1)).getOrder());
+            this.categoryItems = this.items;
             this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.bookStore.getBooksByCategory(((ContentItem)this.bookStore.getCategories().get(index - 1)).getOrder())));
             this.categoryFiltered = true;
         }
@@ -404,6 +409,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         if(!query.isEmpty()) {
             this.filterBooks(query);
         } else {
+            this.items = this.categoryItems;
             this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.items));
         }
         return  false;

@@ -15,8 +15,8 @@ class CategoryCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         if (this.activity.downloadTask != null) {
             this.activity.downloadTask.cancel(true);
-            this.activity.downloadTask = null;
             this.activity.deletePdfFile();
+            this.activity.downloadTask = null;
             this.activity.downloadLayout.setVisibility(View.GONE);
             ((ContentItem) this.activity.items.get(this.activity.selectedIndex)).setThumbnailUrl("true");
             this.activity.bookStore.updateBook((ContentItem) this.activity.items.get(this.activity.selectedIndex));

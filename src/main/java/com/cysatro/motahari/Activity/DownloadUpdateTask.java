@@ -59,6 +59,7 @@ class DownloadUpdateTask extends AsyncTask<String, Long, String> {
                 }
 
             }
+            localInputStream.close();
         } catch (Exception localException) {
             Log.e("Exception:", localException.getMessage());
             return "3";

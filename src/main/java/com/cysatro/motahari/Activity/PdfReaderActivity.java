@@ -85,11 +85,11 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 			if (itemList.get(i).getPdfUrl().equals(pdfUrl)){currentIndex=i;break;}
 		}
 
-		// The file name comes from the book id, not the URL. The viewer is only set up when that
-		// file exists.
+		// The file name comes from the book id, not the URL. The viewer is only shown and loaded
+		// when that file exists.
 		String pdfFileNmae =Environment.getExternalStorageDirectory().getAbsolutePath() + "/EMAM/PDF/"+ bookId + ".pdf";
+		pdfView = (PDFView) findViewById(R.id.pdfview);
 		if (new File(pdfFileNmae).exists()){
-			pdfView = (PDFView) findViewById(R.id.pdfview);
 			pdfView.setVisibility(View.VISIBLE);
 			try {
 				pdfView.a(new File(pdfFileNmae)).a(itemList.get(currentIndex).getChapter())

@@ -285,7 +285,9 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
     }
     public void deleteMp3(){
         try{
-            File file=new File(getMp3Path());
+            // The item whose download ran, captured in setCurrentItem, even if the list or the
+            // selection changed since.
+            File file=new File(Environment.getExternalStorageDirectory()+"/EMAM/SPEECH/"+itemId+".mp3");
             file.delete();
         }catch (Exception e){
             e.printStackTrace();
@@ -331,10 +333,12 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
                     playerLayout.setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastHelper.showToast(this, getResources().getString(R.string.not_completre_download_file));
                 }
             }
-            // The full list comes back only outside a search and after a filter has run.
-            if (!searching&&filteredList!=null){
+            // The full list comes back only outside a search, after a filter has run and when no
+            // kept filter is on screen, so the list stays the one the adapter shows.
+            if (!searching&&!filterActive&&filteredList!=null){
                 currentList=database.getSpeeches();
             }
             downloadTask=null;
@@ -368,7 +372,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
      * must hold SpeechItem objects.
      */
     public void setCurrentItem(List list){
-        pdfPath=Environment.getExternalStorageDirectory()+"/EMAM/PDF"+itemTitle+".pdf";
+        pdfPath=Environment.getExternalStorageDirectory()+"/EMAM/PDF/"+((SpeechItem) list.get(selectedIndex)).getTitle()+".pdf";
         itemTitle= ((SpeechItem) list.get(selectedIndex)).getTitle();
         itemUrl=((SpeechItem) list.get(selectedIndex)).getDownloaded();
         expiresIn=((SpeechItem) list.get(selectedIndex)).getImageUrl();
@@ -465,7 +469,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.openDrawer(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.START);
             }
         }
     }
@@ -480,6 +484,13 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCompletion(MediaPlayer mp) {}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+    }
 
     @Override
     public boolean onQueryTextChange(String query) {

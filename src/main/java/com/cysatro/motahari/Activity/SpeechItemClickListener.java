@@ -84,7 +84,7 @@ class SpeechItemClickListener implements AdapterView.OnItemClickListener {
                     e.printStackTrace();
                 }
             } else {
-                activity.deleteMp3();
+                playbackFile.delete();
             }
         } else if (!playbackFile.exists()) {
             if (NetworkUtils.isNetworkAvailable(activity)) {

@@ -46,18 +46,17 @@ public class SplashActivity extends Activity{
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            // Any exception here, including one from getDeviceId, means the config task is never
-            // started.
+            // An exception from getDeviceId leaves deviceId null; the config task starts anyway.
             try{
                 //Get Device Id
                 telephonyManager=(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
                 deviceId=telephonyManager.getDeviceId();
-                //Get Configs
-                SplashConfigTask configTask=new SplashConfigTask(this);
-                configTask.execute(new Void[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }
+            //Get Configs
+            SplashConfigTask configTask=new SplashConfigTask(this);
+            configTask.execute(new Void[0]);
         }else{
             //No Internet, start the timer
             if (timerState==0){

@@ -45,8 +45,8 @@ class SplashVersionCheckTask extends AsyncTask {
     }
 
     /**
-     * Any exception, such as a field left null by a failed parse, ends handling with no dialog and
-     * no timer.
+     * Any exception, such as a field left null by a failed parse or a "version" that is not a
+     * number, starts the polling timer as a "null" version does.
      */
     protected void handleResult(Void result) {
         try {
@@ -77,6 +77,11 @@ class SplashVersionCheckTask extends AsyncTask {
                 this.activity.splashTimer.schedule(new SplashVersionPollTask(this), 0L, 4000L);
             }
         } catch (Exception e) {
+            if (this.activity.timerState == 0) {
+                this.activity.timerState = 1;
+                this.activity.splashTimer = new Timer();
+                this.activity.splashTimer.schedule(new SplashVersionPollTask(this), 0L, 4000L);
+            }
         }
 
     }

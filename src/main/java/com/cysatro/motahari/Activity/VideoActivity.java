@@ -138,7 +138,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         String title, query = str;
         // match Persian and Arabic forms of yeh and kaf alike
         query = query.replace("ی","ي").replace("ک","ك");
-        for (NewsItem video : (List<NewsItem>) videos) {
+        for (NewsItem video : (List<NewsItem>) database.getVideos()) {
             title = video.getTitle();
             title = title.replace("ی","ي").replace("ک","ك");
             if (title.contains(query)) {
@@ -241,7 +241,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      * The values then stay fixed if a search later replaces videos.
      */
     public void setCurrentVideo(List list) {
-        localPath = Environment.getExternalStorageDirectory() + "/EMAM/VIDEO" + ((NewsItem) videos.get(selectedIndex)).getTitle() + ".mp4";
+        localPath = Environment.getExternalStorageDirectory() + "/EMAM/VIDEO/" + ((NewsItem) videos.get(selectedIndex)).getTitle() + ".mp4";
         videoTitle = ((NewsItem) list.get(selectedIndex)).getTitle();
         videoUrl = ((NewsItem) list.get(selectedIndex)).getAuthor();
         downloadedFlag = ((NewsItem) list.get(selectedIndex)).getDate();
@@ -320,7 +320,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         } else if ((v.getId() == R.id.image_navigation)) {
             // 8388611 is the value of Gravity.START.
             if (!drawerLayout.isDrawerOpen(8388611))
-                drawerLayout.openDrawer(5);
+                drawerLayout.openDrawer(Gravity.START);
             else drawerLayout.closeDrawer(Gravity.START);
         }
     }
@@ -491,8 +491,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * filterVideos searches the current videos list, which an earlier keystroke may have narrowed.
-     * An empty query restores the full database list.
+     * filterVideos searches the full database list, so a shorter query widens the grid again. An
+     * empty query restores the full database list.
      */
     @Override
     public boolean onQueryTextChange(String newText) {

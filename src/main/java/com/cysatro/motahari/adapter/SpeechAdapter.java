@@ -50,8 +50,7 @@ public class SpeechAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Reports at least one row, even for an empty list
-        return speeches.size() <= 0 ? 1 : speeches.size();
+        return speeches.size();
     }
 
     @Override
