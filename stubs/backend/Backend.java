@@ -38,7 +38,7 @@
  *                                 form regId -> id removed
  *   GET  /push_notification/devices           kept ids, one per line
  * Links point back at the Host the request came to (media.example for the app). JSON is pure
- * ASCII (other characters as \\uXXXX), since the app reads the media answers as ISO-8859-1.
+ * ASCII (other characters as \\uXXXX).
  */
 package backend;
 

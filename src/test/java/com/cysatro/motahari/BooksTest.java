@@ -31,6 +31,7 @@ import com.joanzapata.pdfview.PDFView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,12 +41,15 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BooksTest extends AppTest {
     private final File pdf = new File(Environment.getExternalStorageDirectory(), "EMAM/PDF/1.pdf");
+    private final CountDownLatch release = new CountDownLatch(1);
+    private HttpServer slow;
 
     /** The catalogue synced, with a cover for each book. */
     private MainActivity synced() throws Exception {
@@ -99,6 +103,36 @@ public class BooksTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** Gives book 1 a link that sends half the book, then waits till the test ends; returns it. */
+    private String stalledLink(DatabaseHelper store) throws IOException {
+        slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2048);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        slow.start();
+        ContentItem book = (ContentItem) store.getBooksByCategory(0).get(0);
+        book.setDownloaded("http://127.0.0.1:" + slow.getAddress().getPort() + "/1.pdf");
+        store.updateBook(book);
+        return book.getDownloaded();
+    }
+
+    @After
+    public void stopStalledLink() {
+        release.countDown();
+        if (slow != null) {
+            slow.stop(0);
+        }
+    }
+
     @Test
     public void tappingABookDownloadsItThenOpensTheReader() throws Exception {
         CategoryActivity books = books(synced());
@@ -148,46 +182,32 @@ public class BooksTest extends AppTest {
 
     @Test
     public void cancelAsksThenStopsTheDownloadDeletesThePartAndKeepsTheLink() throws Exception {
-        // a link that sends half the book, then waits
-        CountDownLatch release = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.setExecutor(Executors.newCachedThreadPool());
-        slow.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2048);
-            exchange.getResponseBody().write(new byte[1024]);
-            exchange.getResponseBody().flush();
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.close();
-        });
-        slow.start();
-        try {
-            MainActivity main = synced();
-            DatabaseHelper store = new DatabaseHelper(app);
-            ContentItem book = (ContentItem) store.getBooksByCategory(0).get(0);
-            String link = "http://127.0.0.1:" + slow.getAddress().getPort() + "/1.pdf";
-            book.setDownloaded(link);
-            store.updateBook(book);
-            CategoryActivity books = books(main);
-            tap(books, 0);
-            await(() -> pdf.length() == 1024);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("50%", text(books, R.id.darsad_layoutdownload));
-            books.findViewById(R.id.imagecancel_layoutdownload).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(pdf.exists());
-            assertEquals(View.GONE, books.findViewById(R.id.layout_download).getVisibility());
-            book = (ContentItem) store.getBooksByCategory(0).get(0);
-            assertEquals(link, book.getDownloaded());
-            assertEquals("true", book.getThumbnailUrl());
-        } finally {
-            release.countDown();
-            slow.stop(0);
-        }
+        MainActivity main = synced();
+        DatabaseHelper store = new DatabaseHelper(app);
+        String link = stalledLink(store);
+        CategoryActivity books = books(main);
+        tap(books, 0);
+        await(() -> pdf.length() == 1024);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("50%", text(books, R.id.darsad_layoutdownload));
+        books.findViewById(R.id.imagecancel_layoutdownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pdf.exists());
+        assertEquals(View.GONE, books.findViewById(R.id.layout_download).getVisibility());
+        ContentItem book = (ContentItem) store.getBooksByCategory(0).get(0);
+        assertEquals(link, book.getDownloaded());
+        assertEquals("true", book.getThumbnailUrl());
+    }
+
+    @Test
+    public void aStalledDownloadTimesOutAndSaysSo() throws Exception {
+        MainActivity main = synced();
+        stalledLink(new DatabaseHelper(app));
+        CategoryActivity books = books(main);
+        tap(books, 0);
+        await(() -> books.findViewById(R.id.layout_download).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.not_internert), toast());
     }
 
     @Test

@@ -30,15 +30,21 @@ import com.cysatro.motahari.Activity.MainActivity;
 import com.cysatro.motahari.Activity.VideoActivity;
 import com.cysatro.motahari.Activity.VideoStreamActivity;
 import com.cysatro.motahari.Activity.VideoViewActivity;
+import com.cysatro.motahari.callback.ResultCallback;
 import com.cysatro.motahari.database.DatabaseHelper;
 import com.cysatro.motahari.model.NewsItem;
 import com.cysatro.motahari.model.SpeechItem;
+import com.cysatro.motahari.task.FetchNewUrlTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -175,6 +181,29 @@ public class MediaTest extends AppTest {
         assertEquals(app.getString(R.string.server_error), toast());
         assertFalse(stored("SPEECH/2.mp3").exists());
         assertFalse(screen.findViewById(R.id.include_download).isShown());
+    }
+
+    @Test
+    public void linksRenewedTogetherEachComeBackForTheirOwnSpeech() throws Exception {
+        List<String> wrong = new ArrayList<>();
+        int[] answered = {0};
+        for (int i = 0; i < 80; i++) {
+            String id = String.valueOf(1 + i % 2);
+            new FetchNewUrlTask(app, 2, new ResultCallback() {
+                public void onSuccess(int requestCode, Object answer, int position) throws JSONException {
+                    answered[0]++;
+                    String url = ((JSONObject) answer).getJSONArray("data").getJSONObject(0).getString("url");
+                    if (!url.contains("/" + id + ".mp3")) wrong.add(id + ": " + url);
+                }
+
+                public void onFailure(int requestCode, int status) {
+                    answered[0]++;
+                    wrong.add(id + ": failed " + status);
+                }
+            }, id, "speeches").startRequest();
+        }
+        await(() -> answered[0] == 80);
+        assertEquals(List.of(), wrong);
     }
 
     @Test

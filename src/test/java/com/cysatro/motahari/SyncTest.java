@@ -1,6 +1,7 @@
 package com.cysatro.motahari;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,14 @@ import com.cysatro.motahari.database.DatabaseHelper;
 import com.cysatro.motahari.model.ContentItem;
 import com.cysatro.motahari.model.NewsItem;
 import com.cysatro.motahari.model.SpeechItem;
+import com.cysatro.motahari.util.ServerResponse;
 
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -30,6 +36,12 @@ public class SyncTest extends AppTest {
         DatabaseHelper store = new DatabaseHelper(app);
         await(() -> store.getSpeeches().size() == 2);
         return main;
+    }
+
+    private static HttpResponse answer(String body) throws Exception {
+        HttpResponse answer = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        answer.setEntity(new StringEntity(body, "UTF-8"));
+        return answer;
     }
 
     @Test
@@ -48,6 +60,14 @@ public class SyncTest extends AppTest {
         List<SpeechItem> speeches = store.getSpeeches();
         assertEquals("درس دوم", speeches.get(1).getTitle());
         assertEquals("3000", speeches.get(1).getDescription());
+    }
+
+    @Test
+    public void eachAnswerIsReadAsUtf8IntoItsOwnObjectAndOneNotJsonFails() throws Exception {
+        ServerResponse first = ServerResponse.fromHttpResponse(answer("{\"title\":\"کتاب یکم\"}"));
+        ServerResponse.fromHttpResponse(answer("{\"title\":\"درس دوم\"}"));
+        assertEquals("کتاب یکم", first.getCachedObject().getString("title"));
+        assertFalse(ServerResponse.fromHttpResponse(answer("<html>")).isSuccess());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     speeches.add(speechListItem);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         return speeches;
     }
 
@@ -84,6 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     books.add(bookItem);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         return books;
     }
 
@@ -209,6 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     categories.add(bookItem);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         return categories;
     }
 
@@ -234,6 +237,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     videos.add(listitem);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         return videos;
     }
 

@@ -23,7 +23,7 @@ import org.apache.http.params.HttpConnectionParams;
  */
 public class ApiRequest {
 
-	public static List<BasicNameValuePair> parameters;
+	public List<BasicNameValuePair> parameters;
 	private String url;
 
 	public ApiRequest(String url) {

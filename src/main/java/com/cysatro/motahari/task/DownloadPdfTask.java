@@ -63,6 +63,8 @@ public class DownloadPdfTask extends AsyncTask{
 	
 	protected String downloadFile(String... sUrl) {
 		int count=0;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(sUrl[0].replaceAll(" ", "%20"));
 			URLConnection connection = url.openConnection();
@@ -74,17 +76,18 @@ public class DownloadPdfTask extends AsyncTask{
 			httpStatus = httpConnection.getResponseCode();
 			if(httpStatus==HttpURLConnection.HTTP_OK){
 				int lenghtOfFile = connection.getContentLength();
-				// The body comes from a second connection; the first one only gives the status and
-				// length.
-				InputStream input = new BufferedInputStream(url.openStream(),8192);
-				OutputStream output = new FileOutputStream(pdfFile);
+				// The body comes from the same connection, so its timeouts hold while it is read.
+				input = new BufferedInputStream(connection.getInputStream(),8192);
+				output = new FileOutputStream(pdfFile);
 				byte data[] = new byte[1024];
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// total is a long, so total*100 cannot overflow: 512000 of 1024000 bytes gives
-					// 50. A length of 0 throws and marks the task failed.
-					publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+					// 50. A length of 0 throws and marks the task failed; an unknown length (-1) shows
+					// no progress.
+					if (lenghtOfFile != -1)
+						publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
 					output.write(data, 0, count);
 				}
 				output.flush();
@@ -93,6 +96,12 @@ public class DownloadPdfTask extends AsyncTask{
 			}
 		} catch (Exception e) {
 			failed = 1;
+		} finally {
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception ignored) {
+			}
 		}
 		return null;
 	}

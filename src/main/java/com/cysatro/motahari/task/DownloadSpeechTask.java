@@ -61,6 +61,8 @@ public class DownloadSpeechTask extends AsyncTask{
 	
 	protected String downloadFile(String... url) {
 		int count=0;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			// Spaces are escaped to %20 before the URL is built.
 			URL address = new URL(url[0].replaceAll(" ", "%20"));
@@ -73,17 +75,18 @@ public class DownloadSpeechTask extends AsyncTask{
 			httpStatus = httpConnection.getResponseCode();
 			if(httpStatus==HttpURLConnection.HTTP_OK){
 				int lenghtOfFile = connection.getContentLength();
-				InputStream input = new BufferedInputStream(address.openStream(),
+				input = new BufferedInputStream(connection.getInputStream(),
 						8192);
-				OutputStream output = new FileOutputStream(speechFile);
+				output = new FileOutputStream(speechFile);
 
 				byte data[] = new byte[1024];
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// For example, 300000 of 1200000 bytes gives 25. A content length of 0 throws
-					// and marks the task failed.
-					publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+					// and marks the task failed; an unknown length (-1) shows no progress.
+					if (lenghtOfFile != -1)
+						publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
 					output.write(data, 0, count);
 				}
 
@@ -97,6 +100,12 @@ public class DownloadSpeechTask extends AsyncTask{
 		} catch (Exception e) {
 			e.printStackTrace();
 			failed = 1;
+		} finally {
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception ignored) {
+			}
 		}
 		return null;
 

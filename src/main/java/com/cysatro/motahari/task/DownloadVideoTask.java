@@ -61,6 +61,8 @@ public class DownloadVideoTask extends AsyncTask{
 	
 	protected String downloadFile(String... sUrl) {
 		int count=0;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			File videoDir = new File(baseDir + File.separator + "VIDEO");
 			// The title is used as the file name. For example, "../a" resolves to EMAM/a.mp4,
@@ -79,17 +81,18 @@ public class DownloadVideoTask extends AsyncTask{
 			httpStatus = httpConnection.getResponseCode();
 			if(httpStatus==HttpURLConnection.HTTP_OK){
 				int lenghtOfFile = connection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(connection.getInputStream(),
 						8192);
-				OutputStream output = new FileOutputStream(videoFile);
+				output = new FileOutputStream(videoFile);
 
 				byte data[] = new byte[1024];
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// For example, 700000 of 1400000 bytes gives 50. A content length of 0 throws
-					// and marks the task failed.
-					publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+					// and marks the task failed; an unknown length (-1) shows no progress.
+					if (lenghtOfFile != -1)
+						publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
 					output.write(data, 0, count);
 				}
 
@@ -104,6 +107,12 @@ public class DownloadVideoTask extends AsyncTask{
 		} catch (Exception e) {
 			e.printStackTrace();
 			failed = 1;
+		} finally {
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception ignored) {
+			}
 		}
 		return null;
 	}

@@ -37,9 +37,7 @@ public class FetchContentTask extends AsyncTask{
 		ApiRequest request = new ApiRequest(ApiUrls.contentUrl);
 		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		parameters.add(new BasicNameValuePair("deviceId", deviceId));
-		// parameters is static on ApiRequest, so it holds whatever was set last and must be
-		// assigned right before execute.
-		ApiRequest.parameters = parameters;
+		request.parameters = parameters;
 		// If execute throws, this empty response remains, with success false and status 0, so
 		// onFailure(1, 0) follows.
 		response = new ServerResponse();

@@ -39,8 +39,7 @@ public class FetchNewUrlTask extends AsyncTask{
 		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		parameters.add(new BasicNameValuePair("id", itemId));
 		parameters.add(new BasicNameValuePair("type", type));
-		// parameters is static on ApiRequest, so it must be assigned right before execute.
-		ApiRequest.parameters = parameters;
+		request.parameters = parameters;
 		response = new ServerResponse();
 		try {
 			response = request

@@ -18,13 +18,14 @@ public class HttpHelper {
 
 	// Returns the body on HTTP 200, an empty string on other statuses and null on errors
 	public static String requestJson(String url, String json) {
+		HttpClient httpclient = null;
 		try {
 			InputStream instream = null;
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
 			HttpConnectionParams.setConnectionTimeout(httpParams, 4000);
 			HttpConnectionParams.setSoTimeout(httpParams, 4000);
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 			HttpPost httppost = new HttpPost(url);
 			// With null json, no body is attached.
 			if (json != null) {
@@ -52,6 +53,10 @@ public class HttpHelper {
 				return "";
 		} catch (Exception e) {
 			return null;
+		} finally {
+			// Closes the connection, and with it the response stream, whatever the outcome.
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

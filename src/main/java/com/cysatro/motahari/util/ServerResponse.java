@@ -11,20 +11,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * cachedObject, rawText and responseStream are static, so every instance returns the object parsed
- * by the latest call, not one of its own.
+ * Each instance holds the object parsed from its own answer.
  */
 public class ServerResponse {
 
-	static InputStream responseStream = null;
 	static JSONArray cachedItems = null;
-	static JSONObject cachedObject = null;
-	static String rawText = "";
 	public static int errorNotFound = -2,errorTimeout=-4;
 
 	private int statusCode;
 	private boolean success;
 	private JSONArray items;
+	private JSONObject cachedObject;
 
 	public static ServerResponse fromHttpResponse(HttpResponse httpResponse)
 	throws IOException {
@@ -36,12 +33,14 @@ public class ServerResponse {
 			jsonResponse.setSuccess(false);
 			jsonResponse.setItems((JSONArray)null);
 		}else{
-			responseStream = httpResponse.getEntity().getContent();
+			InputStream responseStream = httpResponse.getEntity().getContent();
+			String rawText = "";
+			JSONObject cachedObject = null;
 			try {
-				// The body is read as ISO-8859-1 line by line, and each line gets a trailing
+				// The body is read as UTF-8 line by line, and each line gets a trailing
 				// newline.
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
-						responseStream, "iso-8859-1"), 8);
+						responseStream, "UTF-8"), 8);
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
@@ -53,15 +52,14 @@ public class ServerResponse {
 			}
 			
 			try {
-				// If parsing fails, cachedObject keeps its previous value and success is still set
-				// to true.
+				// If parsing fails, cachedObject stays null and success is set to false.
 				cachedObject = new JSONObject(rawText);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			jsonResponse = new ServerResponse();
-			jsonResponse.setSuccess(true);
+			jsonResponse.setSuccess(cachedObject != null);
 			jsonResponse.setCachedObject(cachedObject);
 		}
 		return jsonResponse;
@@ -80,7 +78,7 @@ public class ServerResponse {
 	}
 	
 	public  void setCachedObject(JSONObject cachedObject1) {
-		cachedObject = cachedObject1;
+		this.cachedObject = cachedObject1;
 	}
 
 	public void setSuccess(boolean isSuccess) {
