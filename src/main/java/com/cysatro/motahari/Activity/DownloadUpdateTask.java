@@ -23,9 +23,9 @@ class DownloadUpdateTask extends AsyncTask<String, Long, String> {
 
     // Result codes: "1" finished or already present, "2" cancelled, "3" failed.
     protected String downloadFile(String... paramVarArgs) {
+        InputStream localInputStream = null;
+        OutputStream localOutputStream = null;
         try {
-            InputStream localInputStream;
-            OutputStream localOutputStream;
             this.activity.downloading = true;
             URL url = new URL(this.activity.baseUrl);
             URLConnection connection = url.openConnection();
@@ -59,10 +59,15 @@ class DownloadUpdateTask extends AsyncTask<String, Long, String> {
                 }
 
             }
-            localInputStream.close();
         } catch (Exception localException) {
             Log.e("Exception:", localException.getMessage());
             return "3";
+        } finally {
+            try {
+                if (localOutputStream != null) localOutputStream.close();
+                if (localInputStream != null) localInputStream.close();
+            } catch (Exception e) {
+            }
         }
 
         return "1";
