@@ -40,13 +40,13 @@ public abstract class GCMBaseIntentService extends IntentService {
     }
 
     // an error that retrying will not fix
-    protected abstract void b(Context context, String errorId);
+    protected abstract void onError(Context context, String errorId);
 
     // registered with regId
-    protected abstract void c(Context context, String regId);
+    protected abstract void onRegistered(Context context, String regId);
 
     // unregistered regId
-    protected abstract void d(Context context, String regId);
+    protected abstract void onUnregistered(Context context, String regId);
 
     // Public so that a test can deliver an intent without the worker thread.
     @Override
@@ -60,16 +60,16 @@ public abstract class GCMBaseIntentService extends IntentService {
             String error = intent.getStringExtra(EXTRA_ERROR);
             if (regId != null) {
                 GCMRegistrar.store(context, regId);
-                c(context, regId);
+                onRegistered(context, regId);
             } else if (unregistered != null) {
                 GCMRegistrar.store(context, "");
-                d(context, unregistered);
+                onUnregistered(context, unregistered);
             } else if (ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
                 if (onRecoverableError(context, error)) {
-                    GCMRegistrar.a(context, senderIds);
+                    GCMRegistrar.register(context, senderIds);
                 }
             } else if (error != null) {
-                b(context, error);
+                onError(context, error);
             }
         } else if (ACTION_RECEIVE.equals(action)) {
             if (MESSAGE_TYPE_DELETED.equals(intent.getStringExtra(EXTRA_MESSAGE_TYPE))) {

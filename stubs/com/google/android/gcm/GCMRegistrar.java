@@ -21,16 +21,16 @@ public final class GCMRegistrar {
     private GCMRegistrar() {
     }
 
-    // device check: push needs API 8 or later
-    public static void a(Context context) {
+    // push needs API 8 or later
+    public static void checkDevice(Context context) {
         if (Build.VERSION.SDK_INT < 8) {
             throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of "
                     + Build.VERSION.SDK_INT + ")");
         }
     }
 
-    // manifest check: the app must declare the service that receives the push intents
-    public static void b(Context context) {
+    // the app must declare the service that receives the push intents
+    public static void checkManifest(Context context) {
         ComponentName service = serviceOf(context);
         try {
             context.getPackageManager().getServiceInfo(service, 0);
@@ -40,12 +40,12 @@ public final class GCMRegistrar {
     }
 
     // the stored registration id, or "" when not registered
-    public static String f(Context context) {
+    public static String getRegistrationId(Context context) {
         return prefs(context).getString(KEY_REG_ID, "");
     }
 
     // registers: issues an id and delivers it to the app's GCMIntentService
-    public static void a(Context context, String[] senderIds) {
+    public static void register(Context context, String... senderIds) {
         if (senderIds == null || senderIds.length == 0) {
             throw new IllegalArgumentException("No sender id");
         }
@@ -57,7 +57,7 @@ public final class GCMRegistrar {
         context.startService(intent);
     }
 
-    public static boolean i(Context context) {
+    public static boolean isRegisteredOnServer(Context context) {
         return prefs(context).getBoolean(KEY_ON_SERVER, false);
     }
 
@@ -65,8 +65,8 @@ public final class GCMRegistrar {
         prefs(context).edit().putBoolean(KEY_ON_SERVER, flag).apply();
     }
 
-    // on destroy: the local push service holds no receivers, so there is nothing to release
-    public static void c(Context context) {
+    // the local push service holds no receivers, so there is nothing to release
+    public static void onDestroy(Context context) {
     }
 
     // Stores the id ("" clears it). A new id is not on the server yet, so the flag is reset.

@@ -56,14 +56,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// reports a GCM error
 	@Override
-	public void b(Context context, String errorId) {
+	public void onError(Context context, String errorId) {
 		String message = getString(R.string.gcm_error, errorId);
 		MessageBroadcaster.sendMessage(context, message);
 	}
 
 	// registration done: hand the id to the server
 	@Override
-	protected void c(Context context, String regId) {
+	protected void onRegistered(Context context, String regId) {
 		try {
 			// Exceptions are swallowed, so a failed registration leaves no trace here.
 			PushRegistrar.registerDevice(context, MainActivity.apiVersion, regId, MainActivity.pushProvider);
@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// unregistration done: remove the id from the server
 	@Override
-	protected void d(Context context, String regId) {
+	protected void onUnregistered(Context context, String regId) {
 		try {
 			PushRegistrar.unregisterDevice(context, regId);
 		} catch (Exception ignore) {

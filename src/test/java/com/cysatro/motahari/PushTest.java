@@ -47,8 +47,8 @@ public class PushTest extends AppTest {
     @Test
     public void firstStartRegistersWithThePushServer() throws Exception {
         assertEquals(1, start());
-        await(() -> GCMRegistrar.i(app));
-        assertEquals(List.of(GCMRegistrar.f(app)), backend.server.devices());
+        await(() -> GCMRegistrar.isRegisteredOnServer(app));
+        assertEquals(List.of(GCMRegistrar.getRegistrationId(app)), backend.server.devices());
     }
 
     @Test
@@ -78,8 +78,8 @@ public class PushTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(app).clearStartedServices(); // the id is issued, but its registration never reaches the app
         assertEquals(0, start());
-        await(() -> GCMRegistrar.i(app));
-        assertEquals(List.of(GCMRegistrar.f(app)), backend.server.devices());
+        await(() -> GCMRegistrar.isRegisteredOnServer(app));
+        assertEquals(List.of(GCMRegistrar.getRegistrationId(app)), backend.server.devices());
 
         backend.stop();
         backend = new TestBackend(folder.newFolder("empty")); // a push server that knows no device
@@ -91,8 +91,8 @@ public class PushTest extends AppTest {
     @Test
     public void unregistrationRemovesTheIdFromThePushServer() throws Exception {
         start();
-        await(() -> GCMRegistrar.i(app));
-        deliver(new Intent(ACTION_REGISTRATION).putExtra("unregistered", GCMRegistrar.f(app)));
+        await(() -> GCMRegistrar.isRegisteredOnServer(app));
+        deliver(new Intent(ACTION_REGISTRATION).putExtra("unregistered", GCMRegistrar.getRegistrationId(app)));
         await(() -> backend.server.devices().isEmpty());
     }
 }

@@ -85,18 +85,18 @@ public class MainActivity extends BaseActivity implements ResultCallback {
         ContentResolver.setMasterSyncAutomatically(true);
         dataHelper = new ContextHolder(this.getApplicationContext());
         this.getIntent();
-        GCMRegistrar.a(this);
+        GCMRegistrar.checkDevice(this);
 
         try {
-            GCMRegistrar.b(this);
+            GCMRegistrar.checkManifest(this);
         } catch (Exception e) {
             e.toString();
         }
         this.registerReceiver(this.messageReceiver, new IntentFilter(" com.cysatro.motahari.Activity.DISPLAY_MESSAGE"));
-        String registrationId = GCMRegistrar.f(this);
+        String registrationId = GCMRegistrar.getRegistrationId(this);
         if (registrationId.equals("")) {
-            GCMRegistrar.a(this, new String[]{"YOUR_GCM_SENDER_ID"});
-        } else if (GCMRegistrar.i(this)) {
+            GCMRegistrar.register(this, new String[]{"YOUR_GCM_SENDER_ID"});
+        } else if (GCMRegistrar.isRegisteredOnServer(this)) {
             Log.i("EMAM", "Already registered with GCM");
         } else {
             this.registrationTask = new BackgroundSyncTask(this, this, registrationId);
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 
         try {
             this.unregisterReceiver(this.messageReceiver);
-            GCMRegistrar.c(this);
+            GCMRegistrar.onDestroy(this);
         } catch (Exception e) {
             Log.e("Exeception", e.getMessage());
         }

@@ -13,14 +13,18 @@ import android.widget.Toast;
 
 import com.cysatro.motahari.R;
 
-import libvlc.LibVLC;
+import org.videolan.libvlc.EventHandler;
+import org.videolan.libvlc.IVideoPlayer;
+import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaList;
 
 /**
  * Plays the location passed in the intent with LibVLC on a SurfaceView. The player is built in
  * onResume and released in onPause and onDestroy.
  */
 public class VideoStreamActivity extends Activity implements SurfaceHolder.Callback,
-                                                             libvlc.c {
+                                                             IVideoPlayer {
 
     private String mediaLocation;
 
@@ -44,11 +48,11 @@ public class VideoStreamActivity extends Activity implements SurfaceHolder.Callb
     final void releasePlayer() {
         if (mediaPlayer == null)
             return;
-        libvlc.b.a().b(eventHandler);
+        EventHandler.getInstance().removeHandler(eventHandler);
         mediaPlayer.stop();
         mediaPlayer.detachSurface();
-        mediaPlayer.e();
-        mediaPlayer.d();
+        mediaPlayer.closeAout();
+        mediaPlayer.destroy();
         mediaPlayer = null;
         videoWidth = 0;
         videoHeight = 0;
@@ -110,28 +114,28 @@ public class VideoStreamActivity extends Activity implements SurfaceHolder.Callb
                 toast.show();
             }
 
-            mediaPlayer = LibVLC.a();
-            mediaPlayer.a(0);
+            mediaPlayer = LibVLC.getInstance();
+            mediaPlayer.setHardwareAcceleration(0);
 
-            mediaPlayer.a("");
-            mediaPlayer.b(2);
+            mediaPlayer.setSubtitlesEncoding("");
+            mediaPlayer.setAout(2);
 
-            mediaPlayer.a(true);
+            mediaPlayer.setTimeStretching(true);
 
-            mediaPlayer.b("RV32");
-            mediaPlayer.b(true);
+            mediaPlayer.setChroma("RV32");
+            mediaPlayer.setVerboseMode(true);
 
-            LibVLC.a(this);
+            LibVLC.restart(this);
 
-            libvlc.b.a().a(eventHandler);
+            EventHandler.getInstance().addHandler(eventHandler);
 
             surfaceHolder.setFormat(PixelFormat.RGBX_8888);
             surfaceHolder.setKeepScreenOn(true);
-            libvlc.l m = mediaPlayer.b();
-            m.a();
-            m.a(new libvlc.i(mediaPlayer, LibVLC.d(mediaPath)), false);
+            MediaList mediaList = mediaPlayer.getMediaList();
+            mediaList.clear();
+            mediaList.add(new Media(mediaPlayer, LibVLC.PathToURI(mediaPath)), false);
 
-            mediaPlayer.c(0);
+            mediaPlayer.playIndex(0);
 
         } catch (Exception e) {
             Toast.makeText(this, "Error creating player!", Toast.LENGTH_LONG).show();

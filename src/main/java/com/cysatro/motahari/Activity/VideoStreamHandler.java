@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import org.videolan.libvlc.EventHandler;
+
 import java.lang.ref.WeakReference;
 
 // Handler for video streaming events
@@ -21,13 +23,13 @@ class VideoStreamHandler extends Handler {
     public void handleMessage(Message msg) {
         VideoStreamActivity activity = (VideoStreamActivity) activityRef.get();
         // what -1 passes arg1 and arg2 to setVideoSize. Other messages read "event" from the data,
-        // which is 0 if absent, and only 265 acts.
+        // which is 0 if absent, and only MediaPlayerEndReached acts.
         if (msg.what == -1) {
             activity.setVideoSize(msg.arg1, msg.arg2);
         } else {
             Bundle data = msg.getData();
             switch (data.getInt("event")) {
-                case 265:
+                case EventHandler.MediaPlayerEndReached:
                     activity.releasePlayer();
                     break;
             }

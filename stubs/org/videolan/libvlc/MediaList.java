@@ -1,27 +1,27 @@
 // Stand-in for the native media player library (a device, can't be had here): the player's media
 // list.
-package libvlc;
+package org.videolan.libvlc;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class l {
+public class MediaList {
 
-    private final List<i> media = new ArrayList<>();
+    private final List<Media> media = new ArrayList<>();
 
-    l() {
+    MediaList() {
     }
 
-    public void a() {
+    public void clear() {
         media.clear();
     }
 
     // adds a medium; the flag changes nothing here
-    public void a(i medium, boolean flag) {
+    public void add(Media medium, boolean noVideo) {
         media.add(medium);
     }
 
-    i a(int index) {
+    Media get(int index) {
         return media.get(index);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the native media player library: the player is a device and can't be had here.
 // It keeps the settings and media list it is given and plays by telling the handlers registered
-// with b what happens: the video's size (read with the device's MediaMetadataRetriever), once the
+// with EventHandler what happens: the video's size (read with the device's MediaMetadataRetriever), once the
 // first frame is out, as a message with what -1 and arg1, arg2 the width and height, then, once
-// the medium's duration has passed, the end of the medium as event 265 in the message data under
-// "event".
-package libvlc;
+// the medium's duration has passed, the end of the medium as EventHandler.MediaPlayerEndReached in
+// the message data under "event".
+package org.videolan.libvlc;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -20,85 +20,84 @@ import java.io.File;
 public class LibVLC {
 
     public static final int VIDEO_SIZE = -1;
-    public static final int EVENT_END_REACHED = 265;
 
     private static LibVLC instance;
     private static Context context;
 
-    private final l mediaList = new l();
+    private final MediaList mediaList = new MediaList();
     private final Handler clock = new Handler(Looper.getMainLooper());
     private final Runnable endReached = new Runnable() {
         @Override
         public void run() {
             Message message = Message.obtain();
             Bundle data = new Bundle();
-            data.putInt("event", EVENT_END_REACHED);
+            data.putInt("event", EventHandler.MediaPlayerEndReached);
             message.setData(data);
-            b.a().a(message);
+            EventHandler.getInstance().callback(message);
         }
     };
     private Surface surface;
-    private c videoPlayer;
-    // settings as given, by setter
-    private int intA;
-    private int intB;
-    private String textA;
-    private String textB;
-    private boolean flagA;
-    private boolean flagB;
+    private IVideoPlayer videoPlayer;
+    // settings as given
+    private int hardwareAcceleration;
+    private int aout;
+    private String subtitlesEncoding;
+    private String chroma;
+    private boolean timeStretching;
+    private boolean verboseMode;
 
     private LibVLC() {
     }
 
     // the player, made on first use
-    public static synchronized LibVLC a() {
+    public static synchronized LibVLC getInstance() {
         if (instance == null) instance = new LibVLC();
         return instance;
     }
 
     // the context to read content: locations with
-    public static void a(Context appContext) {
+    public static void restart(Context appContext) {
         context = appContext.getApplicationContext();
     }
 
     // a location for a path: a file path becomes a file: URI, a URI stays as it is
-    public static String d(String path) {
+    public static String PathToURI(String path) {
         if (path.contains("://")) return path;
         return Uri.fromFile(new File(path)).toString();
     }
 
-    public void a(int value) {
-        intA = value;
+    public void setHardwareAcceleration(int value) {
+        hardwareAcceleration = value;
     }
 
-    public void b(int value) {
-        intB = value;
+    public void setAout(int value) {
+        aout = value;
     }
 
-    public void a(String value) {
-        textA = value;
+    public void setSubtitlesEncoding(String value) {
+        subtitlesEncoding = value;
     }
 
-    public void b(String value) {
-        textB = value;
+    public void setChroma(String value) {
+        chroma = value;
     }
 
-    public void a(boolean value) {
-        flagA = value;
+    public void setTimeStretching(boolean value) {
+        timeStretching = value;
     }
 
-    public void b(boolean value) {
-        flagB = value;
+    public void setVerboseMode(boolean value) {
+        verboseMode = value;
     }
 
-    public l b() {
+    public MediaList getMediaList() {
         return mediaList;
     }
 
     // Plays the medium at index. One the retriever can't read ends at once.
-    public void c(int index) {
+    public void playIndex(int index) {
         stop();
-        String location = mediaList.a(index).b;
+        String location = mediaList.get(index).location;
         int width = 0;
         int height = 0;
         long duration = 0;
@@ -126,7 +125,7 @@ public class LibVLC {
         if (width > 0 && height > 0) {
             // as a device's decoder, after the first frame: the window is laid out by then
             Message size = Message.obtain(null, VIDEO_SIZE, width, height);
-            clock.postDelayed(() -> b.a().a(size), 100);
+            clock.postDelayed(() -> EventHandler.getInstance().callback(size), 100);
         }
         clock.postDelayed(endReached, duration);
     }
@@ -143,7 +142,7 @@ public class LibVLC {
         clock.removeCallbacksAndMessages(null);
     }
 
-    public void attachSurface(Surface surface, c videoPlayer) {
+    public void attachSurface(Surface surface, IVideoPlayer videoPlayer) {
         this.surface = surface;
         this.videoPlayer = videoPlayer;
     }
@@ -153,13 +152,12 @@ public class LibVLC {
         videoPlayer = null;
     }
 
-    // empties the media list
-    public void e() {
-        mediaList.a();
+    // the stand-in plays no sound, so there is no audio output to close
+    public void closeAout() {
     }
 
-    // destroys the player; LibVLC.a() makes a new one
-    public void d() {
+    // destroys the player; getInstance() makes a new one
+    public void destroy() {
         stop();
         synchronized (LibVLC.class) {
             if (instance == this) instance = null;

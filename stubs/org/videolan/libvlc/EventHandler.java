@@ -1,7 +1,7 @@
 // Stand-in for the native media player library (a device, can't be had here): the registry of
 // handlers that hear what the player does. Every message goes to each handler by sendMessage, so it
 // runs on that handler's looper.
-package libvlc;
+package org.videolan.libvlc;
 
 import android.os.Handler;
 import android.os.Message;
@@ -9,30 +9,32 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class EventHandler {
 
-    private static b instance;
+    public static final int MediaPlayerEndReached = 265;
+
+    private static EventHandler instance;
 
     private final List<Handler> handlers = new ArrayList<>();
 
-    private b() {
+    private EventHandler() {
     }
 
-    public static synchronized b a() {
-        if (instance == null) instance = new b();
+    public static synchronized EventHandler getInstance() {
+        if (instance == null) instance = new EventHandler();
         return instance;
     }
 
-    public synchronized void a(Handler handler) {
+    public synchronized void addHandler(Handler handler) {
         if (!handlers.contains(handler)) handlers.add(handler);
     }
 
-    public synchronized void b(Handler handler) {
+    public synchronized void removeHandler(Handler handler) {
         handlers.remove(handler);
     }
 
     // sends a copy of message to every handler
-    synchronized void a(Message message) {
+    synchronized void callback(Message message) {
         for (Handler handler : handlers) {
             handler.sendMessage(Message.obtain(message));
         }
