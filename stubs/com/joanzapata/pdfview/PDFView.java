@@ -1,5 +1,5 @@
 // Stand-in for the PDF view library: its renderer can't be had here. The view counts the pages
-// with PDFBox, keeps the page, zoom and offset that the gesture handler h moves, tells the
+// with PDFBox, keeps the page, zoom and offset that the DragPinchManager moves, tells the
 // listeners, and draws each page as a plain white sheet with its number.
 package com.joanzapata.pdfview;
 
@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.joanzapata.pdfview.listener.OnDrawListener;
+import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -22,14 +24,14 @@ import java.io.IOException;
 
 public class PDFView extends View {
 
-    // gesture handler; k sets its swipe direction
-    h d;
-    // minimap paint, set by k
+    // gesture handler; the Configurator sets its swipe direction
+    DragPinchManager d;
+    // minimap paint, set by the Configurator
     Paint C;
 
     private final Paint pagePaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private com.joanzapata.pdfview.b.a drawListener;
+    private OnDrawListener drawListener;
     private OnPageChangeListener pageChangeListener;
     private boolean swipeVertical;
     private boolean minimap;
@@ -52,15 +54,15 @@ public class PDFView extends View {
         pagePaint.setColor(Color.WHITE);
         textPaint.setColor(Color.DKGRAY);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        d = new h(this);
+        d = new DragPinchManager(this);
     }
 
-    public k a(File file) {
-        return new k(this, Uri.fromFile(file));
+    public Configurator fromFile(File file) {
+        return new Configurator(this, Uri.fromFile(file));
     }
 
     // forgets the last document
-    void a() {
+    void recycle() {
         pages = null;
         pageCount = 0;
         currentPage = 0;
@@ -70,12 +72,12 @@ public class PDFView extends View {
         invalidate();
     }
 
-    void a(Uri uri, com.joanzapata.pdfview.b.b onLoadListener) {
-        a(uri, onLoadListener, null);
+    void load(Uri uri, OnLoadCompleteListener onLoadListener) {
+        load(uri, onLoadListener, null);
     }
 
     // Reads the document and shows the default page. A file PDFBox can't read throws.
-    void a(Uri uri, com.joanzapata.pdfview.b.b onLoadListener, int[] pageOrder) {
+    void load(Uri uri, OnLoadCompleteListener onLoadListener, int[] pageOrder) {
         int count;
         try (PDDocument document = PDDocument.load(new File(uri.getPath()))) {
             count = document.getNumberOfPages();
@@ -93,18 +95,18 @@ public class PDFView extends View {
         }
         pages = pageOrder;
         pageCount = pageOrder != null ? pageOrder.length : count;
-        if (onLoadListener != null) onLoadListener.a(pageCount);
-        b(defaultPage > 0 ? defaultPage - 1 : 0);
-    }
-
-    // double tap resets the zoom
-    void a(boolean doubleTapEnabled) {
-        d.a(doubleTapEnabled);
+        if (onLoadListener != null) onLoadListener.loadComplete(pageCount);
+        showPage(defaultPage > 0 ? defaultPage - 1 : 0);
     }
 
     // swipe turns pages
-    void b(boolean pageSwipeEnabled) {
-        d.b(pageSwipeEnabled);
+    void enableSwipe(boolean pageSwipeEnabled) {
+        d.setSwipeEnabled(pageSwipeEnabled);
+    }
+
+    // double tap resets the zoom
+    void enableDoubletap(boolean doubleTapEnabled) {
+        d.enableDoubletap(doubleTapEnabled);
     }
 
     void setDefaultPage(int page) {
@@ -119,11 +121,11 @@ public class PDFView extends View {
         swipeVertical = vertical;
     }
 
-    boolean f() {
+    boolean isSwipeVertical() {
         return swipeVertical;
     }
 
-    void setOnDrawListener(com.joanzapata.pdfview.b.a listener) {
+    void setOnDrawListener(OnDrawListener listener) {
         drawListener = listener;
     }
 
@@ -132,15 +134,15 @@ public class PDFView extends View {
     }
 
     // jumps to a 1-based page
-    public void a(int page) {
-        b(page - 1);
+    public void jumpTo(int page) {
+        showPage(page - 1);
     }
 
     // shows a 0-based page, kept within the document
-    void b(int page) {
+    void showPage(int page) {
         if (pageCount == 0) return;
         currentPage = Math.max(0, Math.min(page, pageCount - 1));
-        b();
+        loadPages();
         if (pageChangeListener != null) pageChangeListener.onPageChanged(currentPage + 1, pageCount);
     }
 
@@ -157,12 +159,12 @@ public class PDFView extends View {
     }
 
     // true while zoomed in
-    boolean c() {
+    boolean isZooming() {
         return zoom != 1;
     }
 
     // a length on the page at the current zoom
-    float b(float size) {
+    float toCurrentScale(float size) {
         return size * zoom;
     }
 
@@ -179,14 +181,14 @@ public class PDFView extends View {
     }
 
     // moves the page by dx, dy
-    void b(float dx, float dy) {
+    void moveRelativeTo(float dx, float dy) {
         offsetX += dx;
         offsetY += dy;
         invalidate();
     }
 
     // zooms by scale keeping the pivot in place
-    void b(float scale, PointF pivot) {
+    void zoomCenteredRelativeTo(float scale, PointF pivot) {
         zoom *= scale;
         // the limits divide by the zoom, which leaves it a hair off 1
         if (Math.abs(zoom - 1) < 1e-4f) zoom = 1;
@@ -195,16 +197,16 @@ public class PDFView extends View {
         invalidate();
     }
 
-    void e() {
+    void resetZoomWithAnimation() {
         zoom = 1;
-        b();
+        loadPages();
     }
 
     // Brings the page back into view: centred where it is smaller than the view, else with no
     // gap at its edges.
-    void b() {
-        offsetX = keepInView(offsetX, b(getOptimalPageWidth()), getWidth());
-        offsetY = keepInView(offsetY, b(getOptimalPageHeight()), getHeight());
+    void loadPages() {
+        offsetX = keepInView(offsetX, toCurrentScale(getOptimalPageWidth()), getWidth());
+        offsetY = keepInView(offsetY, toCurrentScale(getOptimalPageHeight()), getHeight());
         invalidate();
     }
 
@@ -216,20 +218,20 @@ public class PDFView extends View {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        b();
+        loadPages();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (pageCount == 0) return;
-        float width = b(getOptimalPageWidth());
-        float height = b(getOptimalPageHeight());
+        float width = toCurrentScale(getOptimalPageWidth());
+        float height = toCurrentScale(getOptimalPageHeight());
         canvas.drawRect(offsetX, offsetY, offsetX + width, offsetY + height, pagePaint);
         int number = (pages != null ? pages[currentPage] : currentPage) + 1;
         textPaint.setTextSize(Math.max(12, width / 10));
         canvas.drawText(String.valueOf(number), offsetX + width / 2, offsetY + height / 2, textPaint);
-        if (minimap && c() && C != null && width > 0) {
+        if (minimap && isZooming() && C != null && width > 0) {
             // the part of the page in view, on a copy of the page a fifth of the view wide
             float scale = getWidth() / 5f / width;
             float left = getWidth() - width * scale - 10;

@@ -5,11 +5,11 @@ import com.joanzapata.pdfview.listener.OnPageChangeListener;
 class PdfPageChangeListener implements OnPageChangeListener {
     final PdfReaderActivity activity;
 
-    PdfPageChangeListener(PdfReaderActivity paramPdfReaderActivity) {
-        this.activity = paramPdfReaderActivity;
+    PdfPageChangeListener(PdfReaderActivity activity) {
+        this.activity = activity;
     }
 
-    public void onPageChanged(int paramInt1, int paramInt2) {
-        this.activity.lastPage = paramInt1;
+    public void onPageChanged(int page, int pageCount) {
+        this.activity.lastPage = page;
     }
 }

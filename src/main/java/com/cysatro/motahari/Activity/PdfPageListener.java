@@ -1,9 +1,11 @@
 package com.cysatro.motahari.Activity;
 
+import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
+
 /**
- * Stores each page number it receives in the reader's readPage field.
+ * Stores the page count of the loaded book in the reader's pageCount field.
  */
-class PdfPageListener implements com.joanzapata.pdfview.b.b {
+class PdfPageListener implements OnLoadCompleteListener {
 
     final PdfReaderActivity activity;
 
@@ -12,7 +14,7 @@ class PdfPageListener implements com.joanzapata.pdfview.b.b {
     }
 
     @Override
-    public void a(int i) {
-        activity.readPage = i;
+    public void loadComplete(int pageCount) {
+        activity.pageCount = pageCount;
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 public class PdfReaderActivity extends Activity implements View.OnClickListener {
 	String pdfTitle, pdfUrl, downloadedPath;
 	int startPosition, currentIndex, bookId;
-	int categoryId, readPage, lastPage;
+	int categoryId, pageCount, lastPage;
 	TextView titleView;
 	Typeface typeface;
 	Button prevButton, forwardButton;
@@ -37,9 +37,9 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// readPage always overwrites the stored value, while lastPage only grows, with 0 treated
+		// pageCount always overwrites the stored value, while lastPage only grows, with 0 treated
 		// as never set. A stored 40 and a session value of 25 keep 40; a stored 0 takes 25.
-		itemList.get(currentIndex).setPages(readPage);
+		itemList.get(currentIndex).setPages(pageCount);
 		if (itemList.get(currentIndex).getChapter() == 0
 				|| itemList.get(currentIndex).getChapter() < lastPage) {
 			itemList.get(currentIndex).setChapter(lastPage);
@@ -54,10 +54,10 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 	public void onClick(View view) {
 		if (view.getId() == R.id.btnForward) {
 			int currentPage = pdfView.getCurrentPage();
-			pdfView.a(currentPage + 2);
+			pdfView.jumpTo(currentPage + 2);
 		} else if (view.getId() == R.id.btnPrev) {
 			int currentPage = pdfView.getCurrentPage();
-			pdfView.a(currentPage);
+			pdfView.jumpTo(currentPage);
 		}
 
 	}
@@ -87,14 +87,14 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 
 		// The file name comes from the book id, not the URL. The viewer is only shown and loaded
 		// when that file exists.
-		String pdfFileNmae =Environment.getExternalStorageDirectory().getAbsolutePath() + "/EMAM/PDF/"+ bookId + ".pdf";
+		String pdfFileName =Environment.getExternalStorageDirectory().getAbsolutePath() + "/EMAM/PDF/"+ bookId + ".pdf";
 		pdfView = (PDFView) findViewById(R.id.pdfview);
-		if (new File(pdfFileNmae).exists()){
+		if (new File(pdfFileName).exists()){
 			pdfView.setVisibility(View.VISIBLE);
 			try {
-				pdfView.a(new File(pdfFileNmae)).a(itemList.get(currentIndex).getChapter())
-						.a(new PdfPageListener(this))
-						.a(new PdfPageChangeListener(this)).a();
+				pdfView.fromFile(new File(pdfFileName)).defaultPage(itemList.get(currentIndex).getChapter())
+						.onLoad(new PdfPageListener(this))
+						.onPageChange(new PdfPageChangeListener(this)).load();
 			}catch (Exception e){
 				// Any failure opening the file is reported as an unfinished download.
 				ToastHelper.showToast(PdfReaderActivity.this,getResources().getString(R.string.not_completre_download_file));

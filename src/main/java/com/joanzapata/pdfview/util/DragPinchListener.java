@@ -1,4 +1,4 @@
-package com.joanzapata.pdfview.d;
+package com.joanzapata.pdfview.util;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
@@ -15,7 +15,7 @@ import android.view.View;
  * Turns raw touch events into drag, zoom and tap callbacks, using the states NONE, DRAG and ZOOM.
  * It returns true for every event, so it consumes them all.
  */
-public class d implements View.OnTouchListener {
+public class DragPinchListener implements View.OnTouchListener {
 
     // last position of the first pointer
     private float e;
@@ -30,17 +30,17 @@ public class d implements View.OnTouchListener {
     private float i;
     private final Handler a = new Handler();
     View b;
-    private final Runnable c = new e(this);
-    private i k;
-    private g l;
-    private h j_3;
-    private j d = j.NONE;
+    private final Runnable c = new SingleTapRunnable(this);
+    private OnPinchListener k;
+    private OnDoubleTapListener l;
+    private OnDragListener j_3;
+    private State d = State.NONE;
     // time of the last tap
     private long o;
 
     private void a() {
         // j_3 must be set. This call and c() use it without a null check.
-        j_3.c(e, f_3);
+        j_3.endDrag(e, f_3);
     }
 
     private void a(MotionEvent event) {
@@ -61,7 +61,7 @@ public class d implements View.OnTouchListener {
         if (k != null) {
             // The factor is relative to the last span. Example: pointers that were 100 px apart
             // and are now 120 px apart give 1.2. The pivot is pointer 0.
-            k.a(span / i, new PointF(event.getX(0), event.getY(0)));
+            k.onPinch(span / i, new PointF(event.getX(0), event.getY(0)));
         }
         i = span;
     }
@@ -69,13 +69,13 @@ public class d implements View.OnTouchListener {
     private void c(MotionEvent event) {
         e = event.getX(0);
         f_3 = event.getY(0);
-        j_3.a(e, f_3);
+        j_3.startDrag(e, f_3);
     }
 
     private void d(MotionEvent event) {
         float x = event.getX(0);
         float y = event.getY(0);
-        if (j_3 != null) j_3.b(x - e, y - f_3);
+        if (j_3 != null) j_3.onDrag(x - e, y - f_3);
         e = x;
         f_3 = y;
     }
@@ -86,15 +86,15 @@ public class d implements View.OnTouchListener {
         return PointF.length(e2.getX(0) - e2.getX(1), e2.getY(0) - e2.getY(1));
     }
 
-    public void a(g tapListener) {
+    public void setOnDoubleTapListener(OnDoubleTapListener tapListener) {
         this.l = tapListener;
     }
 
-    public void a(h dragListener) {
+    public void setOnDragListener(OnDragListener dragListener) {
         this.j_3 = dragListener;
     }
 
-    public void a(i zoomListener) {
+    public void setOnPinchListener(OnPinchListener zoomListener) {
         this.k = zoomListener;
     }
 
@@ -107,7 +107,7 @@ public class d implements View.OnTouchListener {
         switch (event.getAction()) {
             case ACTION_DOWN:
                 c(event);
-                d = j.DRAG;
+                d = State.DRAG;
                 m = event.getX();
                 n = event.getY();
                 break;
@@ -118,13 +118,13 @@ public class d implements View.OnTouchListener {
                 h = event.getY(0);
                 c(event);
                 a(event);
-                d = j.ZOOM;
+                d = State.ZOOM;
                 break;
 
             case MotionEvent.ACTION_POINTER_2_DOWN:
                 c(event);
                 a(event);
-                d = j.ZOOM;
+                d = State.ZOOM;
                 break;
 
             case ACTION_MOVE:
@@ -150,16 +150,16 @@ public class d implements View.OnTouchListener {
                 // delta does not jump.
                 e = g;
                 f_3 = h;
-                d = j.DRAG;
+                d = State.DRAG;
                 break;
 
             case MotionEvent.ACTION_POINTER_2_UP:
                 // Pointer 1 lifted. e and f_3 already follow pointer 0.
-                d = j.DRAG;
+                d = State.DRAG;
                 break;
 
             case ACTION_UP:
-                d = j.NONE;
+                d = State.NONE;
 
                 a();
 
@@ -171,7 +171,7 @@ public class d implements View.OnTouchListener {
                     a.removeCallbacks(c);
                     if (l != null) {
                         if (now - o < 280.0F) {
-                            l.d(event.getX(), event.getY());
+                            l.onDoubleTap(event.getX(), event.getY());
                             // Reset so that a third tap starts a new pair.
                             o = 0;
                         } else {

@@ -1,8 +1,8 @@
 // Stand-in for the PDF view library (its renderer can't be had here): the load listener, told the
 // page count once the document is read.
-package com.joanzapata.pdfview.b;
+package com.joanzapata.pdfview.listener;
 
-public interface b {
+public interface OnLoadCompleteListener {
 
-    void a(int pageCount);
+    void loadComplete(int pageCount);
 }

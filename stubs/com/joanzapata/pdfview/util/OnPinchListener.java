@@ -1,11 +1,11 @@
 // Stand-in for the PDF view library (its renderer can't be had here): the pinch listener of the
-// touch listener d.
-package com.joanzapata.pdfview.d;
+// touch listener DragPinchListener.
+package com.joanzapata.pdfview.util;
 
 import android.graphics.PointF;
 
-public interface i {
+public interface OnPinchListener {
 
     // zoom by scale (relative to the last call) around pivot
-    void a(float scale, PointF pivot);
+    void onPinch(float scale, PointF pivot);
 }

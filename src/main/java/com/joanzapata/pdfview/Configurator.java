@@ -4,22 +4,22 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 
-import com.joanzapata.pdfview.b.a;
-import com.joanzapata.pdfview.b.b;
+import com.joanzapata.pdfview.listener.OnDrawListener;
+import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 /**
- * Collects load settings. Nothing reaches the view until a() runs.
+ * Collects load settings. Nothing reaches the view until load() runs.
  */
-public class k {
+public class Configurator {
 
     final PDFView a;
     private int[] c;
 
     private boolean d;
     private boolean e;
-    private b g;
-    private a f;
+    private OnLoadCompleteListener g;
+    private OnDrawListener f;
     private OnPageChangeListener h;
     private int i;
     private boolean j;
@@ -28,12 +28,12 @@ public class k {
     private int l;
     private final Uri b;
 
-    k(PDFView pdfView, Uri uri) {
+    Configurator(PDFView pdfView, Uri uri) {
         this.a = pdfView;
         this.c = null;
         this.d = true;
         this.e = true;
-        // Default page is 1 unless a(int) changes it.
+        // Default page is 1 unless defaultPage(int) changes it.
         this.i = 1;
         this.j = false;
         this.k = false;
@@ -42,33 +42,33 @@ public class k {
         this.b = uri;
     }
 
-    public k a(int defaultPage) {
+    public Configurator defaultPage(int defaultPage) {
         this.i = defaultPage;
         return this;
     }
 
-    public k a(b onLoadListener) {
+    public Configurator onLoad(OnLoadCompleteListener onLoadListener) {
         this.g = onLoadListener;
         return this;
     }
 
-    public k a(OnPageChangeListener onPageChangeListener) {
+    public Configurator onPageChange(OnPageChangeListener onPageChangeListener) {
         this.h = onPageChangeListener;
         return this;
     }
 
-    public void a() {
+    public void load() {
         // Runs before any setting below is applied.
-        a.a();
+        a.recycle();
         a.setOnDrawListener(f);
         a.setOnPageChangeListener(h);
-        a.a(d);
-        a.b(e);
+        a.enableSwipe(d);
+        a.enableDoubletap(e);
         a.setDefaultPage(i);
         a.setUserWantsMinimap(j);
         a.setSwipeVertical(k);
         // The orientation is also handed to a.d, not only to the view.
-        a.d.c(k);
+        a.d.setSwipeVertical(k);
 
         a.C = new Paint();
         a.C.setColor(l);
@@ -76,9 +76,9 @@ public class k {
         a.C.setAlpha(m);
 
         if (c != null) {
-            a.a(b, g, c);
+            a.load(b, g, c);
         } else {
-            a.a(b, g);
+            a.load(b, g);
         }
     }
 }
