@@ -120,9 +120,9 @@ public class BooksTest extends AppTest {
         });
         slow.start();
         ContentItem book = (ContentItem) store.getBooksByCategory(0).get(0);
-        book.setDownloaded("http://127.0.0.1:" + slow.getAddress().getPort() + "/1.pdf");
+        book.setPdfUrl("http://127.0.0.1:" + slow.getAddress().getPort() + "/1.pdf");
         store.updateBook(book);
-        return book.getDownloaded();
+        return book.getPdfUrl();
     }
 
     @After
@@ -196,8 +196,8 @@ public class BooksTest extends AppTest {
         assertFalse(pdf.exists());
         assertEquals(View.GONE, books.findViewById(R.id.layout_download).getVisibility());
         ContentItem book = (ContentItem) store.getBooksByCategory(0).get(0);
-        assertEquals(link, book.getDownloaded());
-        assertEquals("true", book.getThumbnailUrl());
+        assertEquals(link, book.getPdfUrl());
+        assertEquals("true", book.getCheckDownloaded());
     }
 
     @Test

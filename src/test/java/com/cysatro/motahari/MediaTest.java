@@ -169,7 +169,7 @@ public class MediaTest extends AppTest {
         await(screen.findViewById(R.id.include_player)::isShown);
         assertFalse(preparing.isShowing());
         assertEquals(4000, mp3.length());
-        String link = ((SpeechItem) new DatabaseHelper(app).getSpeeches().get(0)).getDownloaded();
+        String link = ((SpeechItem) new DatabaseHelper(app).getSpeeches().get(0)).getAudioUrl();
         assertTrue(Long.parseLong(link.replaceFirst(".*expires=", "")) > System.currentTimeMillis());
     }
 
@@ -272,7 +272,7 @@ public class MediaTest extends AppTest {
         Intent next = started();
         assertEquals("فیلم", text(screen, R.id.body_layoutdownload));
         assertEquals("100%", text(screen, R.id.darsad_layoutdownload));
-        String link = ((NewsItem) new DatabaseHelper(app).getVideos().get(0)).getAuthor();
+        String link = ((NewsItem) new DatabaseHelper(app).getVideos().get(0)).getVideoUrl();
         assertTrue(Long.parseLong(link.replaceFirst(".*expires=", "")) > System.currentTimeMillis());
         assertEquals(link, next.getStringExtra("key_videourl"));
         assertArrayEquals(Files.readAllBytes(backend.file("videos/1.mp4").toPath()), Files.readAllBytes(mp4.toPath()));

@@ -51,15 +51,15 @@ public class SyncTest extends AppTest {
         List<ContentItem> books = store.getBooksByCategory(0);
         assertEquals(2, books.size());
         assertEquals("کتاب یکم", books.get(0).getTitle());
-        assertEquals("http://media.example/files/books/1/1.pdf", books.get(0).getDownloaded());
-        assertEquals(String.valueOf(backend.file("books/1/1.pdf").length()), books.get(0).getCategory());
-        assertEquals("فلسفه", books.get(1).getAuthor());
+        assertEquals("http://media.example/files/books/1/1.pdf", books.get(0).getPdfUrl());
+        assertEquals(String.valueOf(backend.file("books/1/1.pdf").length()), books.get(0).getSize());
+        assertEquals("فلسفه", books.get(1).getCategoryName());
         List<NewsItem> videos = store.getVideos();
         assertEquals(1, videos.size());
-        assertEquals("5000", videos.get(0).getImageUrl());
+        assertEquals("5000", videos.get(0).getSize());
         List<SpeechItem> speeches = store.getSpeeches();
         assertEquals("درس دوم", speeches.get(1).getTitle());
-        assertEquals("3000", speeches.get(1).getDescription());
+        assertEquals("3000", speeches.get(1).getSize());
     }
 
     @Test

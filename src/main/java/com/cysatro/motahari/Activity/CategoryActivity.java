@@ -181,8 +181,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     public void selectBook(List books) {
         this.pdfPath = Environment.getExternalStorageDirectory() + "/EMAM/PDF/" + ((ContentItem)this.items.get(this.selectedIndex)).getId() + ".pdf";
         this.bookTitle = ((ContentItem)books.get(this.selectedIndex)).getTitle();
-        this.pdfUrl = ((ContentItem)books.get(this.selectedIndex)).getPdfUrl();
-        this.downloadedFlag = ((ContentItem)books.get(this.selectedIndex)).getDownloaded();
+        this.pdfUrl = ((ContentItem)books.get(this.selectedIndex)).getImageUrl();
+        this.downloadedFlag = ((ContentItem)books.get(this.selectedIndex)).getPdfUrl();
         this.bookId = ((ContentItem)books.get(this.selectedIndex)).getId();
     }
 
@@ -301,7 +301,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
         while(iterator.hasNext()) {
             ContentItem category = (ContentItem)iterator.next();
-            categoryNames.add(category.getAuthor());
+            categoryNames.add(category.getCategoryName());
         }
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(this, this, R.layout.my_spinner_style, categoryNames);
@@ -346,14 +346,14 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         if(downloadTask!= null) {
             ToastHelper.showToast(this, this.getResources().getString(R.string.Downloading));
         } else if(file.exists()) {
-            if(file.length() == Long.parseLong(((ContentItem)this.items.get(this.selectedIndex)).getCategory())) {
+            if(file.length() == Long.parseLong(((ContentItem)this.items.get(this.selectedIndex)).getSize())) {
                 if(downloadTask!= null) {
                     pdfDownloaded = true;
                 }
                 Intent intent = new Intent(this, PdfReaderActivity.class);
                 intent.putExtra("key_titile", ((ContentItem)this.items.get(index)).getTitle());
-                intent.putExtra("key_pdfurl", ((ContentItem)this.items.get(index)).getPdfUrl());
-                intent.putExtra("key_pdfdownloaded", ((ContentItem)this.items.get(index)).getDownloaded());
+                intent.putExtra("key_pdfurl", ((ContentItem)this.items.get(index)).getImageUrl());
+                intent.putExtra("key_pdfdownloaded", ((ContentItem)this.items.get(index)).getPdfUrl());
                 intent.putExtra("key_position", index);
                 intent.putExtra("key_category_id", this.categoryId);
                 intent.putExtra("key_book_id", ((ContentItem)this.items.get(index)).getId());
@@ -362,14 +362,14 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             } else {
                 this.deletePdfFile();
             }
-        } else if(((ContentItem)this.items.get(index)).getThumbnailUrl().equals("true") && NetworkUtils.isNetworkAvailable(this) && downloadTask== null) {
+        } else if(((ContentItem)this.items.get(index)).getCheckDownloaded().equals("true") && NetworkUtils.isNetworkAvailable(this) && downloadTask== null) {
             this.downloadLayout.setVisibility(View.VISIBLE);
             this.downloadBodyText.setTypeface(this.typeface);
             this.downloadBodyText.setText(((ContentItem)this.items.get(this.selectedIndex)).getTitle());
             this.percentText.setText("0%");
             this.downloadTask = new DownloadPdfTask(this, this, this.progressBar, this.percentText, (ContentItem)this.items.get(index), index);
             this.selectBook(this.items);
-            this.downloadTask.startDownload(((ContentItem)this.items.get(index)).getDownloaded());
+            this.downloadTask.startDownload(((ContentItem)this.items.get(index)).getPdfUrl());
         } else {
             ToastHelper.showToast(this, this.getResources().getString(R.string.not_internert));
         }
@@ -391,9 +391,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             this.categoryItems = this.items;
             this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.items));
         } else {
-            this.items = this.bookStore.getBooksByCategory(((ContentItem)this.bookStore.getCategories().get(index - 1)).getOrder());
+            this.items = this.bookStore.getBooksByCategory(((ContentItem)this.bookStore.getCategories().get(index - 1)).getCategoryId());
             this.categoryItems = this.items;
-            this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.bookStore.getBooksByCategory(((ContentItem)this.bookStore.getCategories().get(index - 1)).getOrder())));
+            this.gridView.setAdapter(new BookAdapter(this, this, this.percentText, this.progressBar, this.bookStore.getBooksByCategory(((ContentItem)this.bookStore.getCategories().get(index - 1)).getCategoryId())));
             this.categoryFiltered = true;
         }
 

@@ -18,7 +18,7 @@ class CategoryCancelListener implements DialogInterface.OnClickListener {
             this.activity.deletePdfFile();
             this.activity.downloadTask = null;
             this.activity.downloadLayout.setVisibility(View.GONE);
-            ((ContentItem) this.activity.items.get(this.activity.selectedIndex)).setThumbnailUrl("true");
+            ((ContentItem) this.activity.items.get(this.activity.selectedIndex)).setCheckDownloaded("true");
             this.activity.bookStore.updateBook((ContentItem) this.activity.items.get(this.activity.selectedIndex));
         }
     }

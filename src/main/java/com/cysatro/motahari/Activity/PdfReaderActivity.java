@@ -40,9 +40,9 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 		// pageCount always overwrites the stored value, while lastPage only grows, with 0 treated
 		// as never set. A stored 40 and a session value of 25 keep 40; a stored 0 takes 25.
 		itemList.get(currentIndex).setPages(pageCount);
-		if (itemList.get(currentIndex).getChapter() == 0
-				|| itemList.get(currentIndex).getChapter() < lastPage) {
-			itemList.get(currentIndex).setChapter(lastPage);
+		if (itemList.get(currentIndex).getReadPage() == 0
+				|| itemList.get(currentIndex).getReadPage() < lastPage) {
+			itemList.get(currentIndex).setReadPage(lastPage);
 		}
 		database.updateBook(itemList.get(currentIndex));
 		// Returns to CategoryActivity with the category id that came with the launching intent.
@@ -82,7 +82,7 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 		bookId=getIntent().getIntExtra("key_book_id", 0);
 		//Getting Current Index in List
 		for (int i=0;i<itemList.size();i++){
-			if (itemList.get(i).getPdfUrl().equals(pdfUrl)){currentIndex=i;break;}
+			if (itemList.get(i).getImageUrl().equals(pdfUrl)){currentIndex=i;break;}
 		}
 
 		// The file name comes from the book id, not the URL. The viewer is only shown and loaded
@@ -92,7 +92,7 @@ public class PdfReaderActivity extends Activity implements View.OnClickListener 
 		if (new File(pdfFileName).exists()){
 			pdfView.setVisibility(View.VISIBLE);
 			try {
-				pdfView.fromFile(new File(pdfFileName)).defaultPage(itemList.get(currentIndex).getChapter())
+				pdfView.fromFile(new File(pdfFileName)).defaultPage(itemList.get(currentIndex).getReadPage())
 						.onLoad(new PdfPageListener(this))
 						.onPageChange(new PdfPageChangeListener(this)).load();
 			}catch (Exception e){

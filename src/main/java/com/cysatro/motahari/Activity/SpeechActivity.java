@@ -348,8 +348,8 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
             // Expects {"status":"true","data":[{"url":...,"expires_in":...}]}. status is compared
             // as the string "true", and the entry is picked by currentDownloadPosition.
             if(response.getString("status").equals("true")){
-                currentList.get(selectedIndex).setDownloaded(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("url"));
-                currentList.get(selectedIndex).setImageUrl(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("expires_in"));
+                currentList.get(selectedIndex).setAudioUrl(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("url"));
+                currentList.get(selectedIndex).setExpiresIn(response.getJSONArray("data").getJSONObject(currentDownloadPosition).getString("expires_in"));
                 // URL and expiry are stored before the download starts.
                 database.updateSpeech(currentList.get(selectedIndex));
                 downloadLayout.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
                 // The snapshot is taken before execute, so the later type 1 handling opens this
                 // item's file.
                 setCurrentItem(currentList);
-                downloadTask.execute(new String[]{currentList.get(selectedIndex).getDownloaded()});
+                downloadTask.execute(new String[]{currentList.get(selectedIndex).getAudioUrl()});
             }else{
                 ToastHelper.showToast(this,getResources().getString(R.string.server_error));
             }
@@ -374,8 +374,8 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
     public void setCurrentItem(List list){
         pdfPath=Environment.getExternalStorageDirectory()+"/EMAM/PDF/"+((SpeechItem) list.get(selectedIndex)).getTitle()+".pdf";
         itemTitle= ((SpeechItem) list.get(selectedIndex)).getTitle();
-        itemUrl=((SpeechItem) list.get(selectedIndex)).getDownloaded();
-        expiresIn=((SpeechItem) list.get(selectedIndex)).getImageUrl();
+        itemUrl=((SpeechItem) list.get(selectedIndex)).getAudioUrl();
+        expiresIn=((SpeechItem) list.get(selectedIndex)).getExpiresIn();
         itemId=((SpeechItem) list.get(selectedIndex)).getId();
 
     }

@@ -16,11 +16,11 @@ class SpeechCancelDownloadListener implements DialogInterface.OnClickListener {
         if (activity.downloadTask != null) {
             activity.downloadTask.cancel(true);
             // Cleared so item clicks stop showing the Downloading toast. The partial file is then
-            // deleted, and the item's audio URL is set to "true" and saved.
+            // deleted, and the item's checkDownloaded flag is set to "true" and saved.
             activity.downloadTask = null;
             activity.deleteMp3();
             activity.downloadLayout.setVisibility(8);
-            ((SpeechItem) activity.currentList.get(activity.selectedIndex)).setAudioUrl("true");
+            ((SpeechItem) activity.currentList.get(activity.selectedIndex)).setCheckDownloaded("true");
             activity.database.updateSpeech((SpeechItem) activity.currentList.get(activity.selectedIndex));
         }
     }

@@ -57,10 +57,10 @@ class SpeechItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } else if (playbackFile.exists()) {
-            // getDescription must be the expected file size in bytes as decimal digits, or
+            // getSize must be the expected file size in bytes as decimal digits, or
             // Long.parseLong throws. A size mismatch deletes the file instead of playing it.
             if (playbackFile.length() == Long.parseLong(((SpeechItem) activity.currentList
-                    .get(activity.selectedIndex)).getDescription())) {
+                    .get(activity.selectedIndex)).getSize())) {
                 // stop is needed only while playing. reset always returns the player to idle so
                 // setDataSource can be called.
                 if (activity.mediaPlayer.isPlaying()) {
@@ -88,9 +88,9 @@ class SpeechItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (!playbackFile.exists()) {
             if (NetworkUtils.isNetworkAvailable(activity)) {
-                // getImageUrl must be decimal digits. When it is later than startTime the stored
+                // getExpiresIn must be decimal digits. When it is later than startTime the stored
                 // link is downloaded directly; otherwise FetchNewUrlTask requests a new one.
-                if (Long.parseLong(((SpeechItem) activity.currentList.get(activity.selectedIndex)).getImageUrl()) > activity.startTime) {
+                if (Long.parseLong(((SpeechItem) activity.currentList.get(activity.selectedIndex)).getExpiresIn()) > activity.startTime) {
                     activity.downloadLayout.setVisibility(View.VISIBLE);
                     activity.downloadBodyText.setTypeface(activity.appTypeface);
                     activity.downloadBodyText.setText(((SpeechItem) activity.currentList.get(activity.selectedIndex)).getTitle());
@@ -100,7 +100,7 @@ class SpeechItemClickListener implements AdapterView.OnItemClickListener {
                     activity.downloadTask = new DownloadSpeechTask(activity, activity, activity.downloadProgressBar,
                             activity.percentText, (SpeechItem) activity.currentList.get(activity.selectedIndex), activity.selectedIndex);
                     activity.setCurrentItem(activity.currentList);
-                    activity.downloadTask.execute(new String[]{((SpeechItem) activity.currentList.get(activity.selectedIndex)).getDownloaded()});
+                    activity.downloadTask.execute(new String[]{((SpeechItem) activity.currentList.get(activity.selectedIndex)).getAudioUrl()});
                 } else {
                     activity.showProgress(activity.getResources().getString(R.string.preparing));
                     activity.setCurrentItem(activity.currentList);

@@ -212,12 +212,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             hideProgress();
             response = (JSONObject) result;
             // On status "true", the entry at position in "data" supplies url, stored through
-            // setAuthor, and expires_in, stored through setUrl. onItemClick reads these same
+            // setVideoUrl, and expires_in, stored through setExpiresIn. onItemClick reads these same
             // fields as the download link and its expiry, and updateVideo keeps them for later
             // launches.
             if (response.getString("status").equals("true")) {
-                ((NewsItem) videos.get(selectedIndex)).setAuthor(response.getJSONArray("data").getJSONObject(position).getString("url"));
-                ((NewsItem) videos.get(selectedIndex)).setUrl(response.getJSONArray("data").getJSONObject(position).getString("expires_in"));
+                ((NewsItem) videos.get(selectedIndex)).setVideoUrl(response.getJSONArray("data").getJSONObject(position).getString("url"));
+                ((NewsItem) videos.get(selectedIndex)).setExpiresIn(response.getJSONArray("data").getJSONObject(position).getString("expires_in"));
                 database.updateVideo(((NewsItem) videos.get(selectedIndex)));
                 downloadLayout.setVisibility(View.VISIBLE);
                 bodyView.setTypeface(typeface);
@@ -227,7 +227,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // Captures title and link before execute, because deleteVideoFile and the player
                 // intent in onSuccess read these fields.
                 setCurrentVideo(videos);
-                downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getAuthor()});
+                downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getVideoUrl()});
 
             } else {
                 ToastHelper.showToast(this, getResources().getString(R.string.server_error));
@@ -237,14 +237,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Copies the selected item's title, link (author), downloaded flag (date) and id into fields.
+     * Copies the selected item's title, link, downloaded flag and id into fields.
      * The values then stay fixed if a search later replaces videos.
      */
     public void setCurrentVideo(List list) {
         localPath = Environment.getExternalStorageDirectory() + "/EMAM/VIDEO/" + ((NewsItem) videos.get(selectedIndex)).getTitle() + ".mp4";
         videoTitle = ((NewsItem) list.get(selectedIndex)).getTitle();
-        videoUrl = ((NewsItem) list.get(selectedIndex)).getAuthor();
-        downloadedFlag = ((NewsItem) list.get(selectedIndex)).getDate();
+        videoUrl = ((NewsItem) list.get(selectedIndex)).getVideoUrl();
+        downloadedFlag = ((NewsItem) list.get(selectedIndex)).getCheckDownloaded();
         videoId = ((NewsItem) list.get(selectedIndex)).getId();
 
     }
@@ -423,11 +423,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             ToastHelper.showToast(this, getResources().getString(R.string.Downloading));
         } else if (file.exists()) {
             // a file of the expected size is fully downloaded
-            if (file.length() == Long.parseLong(((NewsItem) videos.get(selectedIndex)).getImageUrl())) {
+            if (file.length() == Long.parseLong(((NewsItem) videos.get(selectedIndex)).getSize())) {
                 Intent myIntent = new Intent(this, VideoViewActivity.class);
                 myIntent.putExtra("key_titile", ((NewsItem) videos.get(position)).getTitle());
-                myIntent.putExtra("key_videourl", ((NewsItem) videos.get(position)).getAuthor());
-                myIntent.putExtra("key_checkdownloaded", ((NewsItem) videos.get(position)).getDate());
+                myIntent.putExtra("key_videourl", ((NewsItem) videos.get(position)).getVideoUrl());
+                myIntent.putExtra("key_checkdownloaded", ((NewsItem) videos.get(position)).getCheckDownloaded());
                 startActivity(myIntent);
                 finish();
             } else {
@@ -435,13 +435,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // A stored expiry later than startTime means the saved link is used directly.
                 // Otherwise a fresh link is requested, and its reply arrives in onSuccess with
                 // requestCode 2.
-                if (Long.valueOf(((NewsItem) videos.get(selectedIndex)).getUrl()) > startTime) {
+                if (Long.valueOf(((NewsItem) videos.get(selectedIndex)).getExpiresIn()) > startTime) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     bodyView.setTypeface(typeface);
                     bodyView.setText(((NewsItem) videos.get(selectedIndex)).getTitle());
                     downloadTask = new DownloadVideoTask(VideoActivity.this, VideoActivity.this, progressBar, percentView, ((NewsItem) videos.get(selectedIndex)), selectedIndex);
                     setCurrentVideo(videos);
-                    downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getAuthor()});
+                    downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getVideoUrl()});
                 } else {
                     showProgress(getResources().getString(R.string.preparing));
                     setCurrentVideo(videos);
@@ -450,21 +450,21 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             }
         } else {
             if (NetworkUtils.isNetworkAvailable(this)) {
-                // The first tap on an item flips its date field from "false" to "true" and saves
+                // The first tap on an item flips its checkDownloaded field from "false" to "true" and saves
                 // it. This value is passed to the player as key_checkdownloaded.
-                if (!file.exists() && ((NewsItem) videos.get(position)).getDate().equals("false")) {
-                    ((NewsItem) videos.get(position)).setDate("true");
+                if (!file.exists() && ((NewsItem) videos.get(position)).getCheckDownloaded().equals("false")) {
+                    ((NewsItem) videos.get(position)).setCheckDownloaded("true");
                     database.updateVideo((NewsItem) videos.get(position));
                     VideoAdapter adapter = new VideoAdapter(VideoActivity.this, percentView, progressBar, videos);
                     adapter.notifyDataSetChanged();
                 }
-                if (Long.valueOf(((NewsItem) videos.get(selectedIndex)).getUrl()) > startTime) {
+                if (Long.valueOf(((NewsItem) videos.get(selectedIndex)).getExpiresIn()) > startTime) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     bodyView.setTypeface(typeface);
                     bodyView.setText(((NewsItem) videos.get(selectedIndex)).getTitle());
                     downloadTask = new DownloadVideoTask(VideoActivity.this, VideoActivity.this, progressBar, percentView, ((NewsItem) videos.get(selectedIndex)), selectedIndex);
                     setCurrentVideo(videos);
-                    downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getAuthor()});
+                    downloadTask.execute(new String[]{((NewsItem) videos.get(selectedIndex)).getVideoUrl()});
                 } else {
                     showProgress("درحال آماده سازی");
                     setCurrentVideo(videos);
@@ -473,8 +473,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 ToastHelper.showToast(VideoActivity.this, getResources().getString(R.string.not_internert));
                 downloadTask = null;
-                if (!file.exists() && ((NewsItem) videos.get(position)).getDate().equals("false")) {
-                    ((NewsItem) videos.get(position)).setDate("true");
+                if (!file.exists() && ((NewsItem) videos.get(position)).getCheckDownloaded().equals("false")) {
+                    ((NewsItem) videos.get(position)).setCheckDownloaded("true");
                     database.updateVideo((NewsItem) videos.get(position));
 
                 }

@@ -24,7 +24,7 @@ class VideoCancelDownloadListener implements DialogInterface.OnClickListener {
 
             for (int index = 0; index < activity.videos.size(); ++index) {
                 if (((NewsItem) activity.videos.get(index)).getId() == activity.videoId) {
-                    ((NewsItem) activity.videos.get(index)).setDate("true");
+                    ((NewsItem) activity.videos.get(index)).setCheckDownloaded("true");
                     activity.database.updateVideo((NewsItem) activity.videos.get(index));
                 }
             }

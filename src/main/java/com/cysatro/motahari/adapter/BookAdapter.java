@@ -79,7 +79,7 @@ public class BookAdapter extends BaseAdapter {
         // The path is keyed by id. For example, id 7 gives <external storage>/EMAM/PDF/7.pdf.
         String pdfPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/EMAM/" + "PDF/" + ((ContentItem) books.get(position)).getId() + ".pdf";
-        // Category holds the BOOKS_SIZE value and must parse as a long. A missing file has length
+        // Size holds the BOOKS_SIZE value and must parse as a long. A missing file has length
         // 0.
         File file_pdf = new File(pdfPath);
 
@@ -91,33 +91,32 @@ public class BookAdapter extends BaseAdapter {
         holder.title.setTypeface(typeface);
         holder.title.setText(((ContentItem) books.get(position)).getTitle());
         // A local file with the stored size counts as downloaded
-        if (file_pdf.length() == Long.parseLong(((ContentItem) books.get(position)).getCategory())) {
+        if (file_pdf.length() == Long.parseLong(((ContentItem) books.get(position)).getSize())) {
             holder.badge.setImageResource(R.drawable.read);
         }
 
         // Any exception while loading the cover is printed, and the row is still returned.
         try {
-            // getPdfUrl holds the BOOKS_urlimage column, which is used here as the cover source.
             Picasso.with(context).load(((ContentItem) books.get(position))
-                    .getPdfUrl()).placeholder(R.drawable.placeholder).into(holder.cover);
+                    .getImageUrl()).placeholder(R.drawable.placeholder).into(holder.cover);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Stretches the bar to five times its height.
         holder.progressBar.setScaleY(5f);
-        // The bar runs from 0 to the page count, with the current chapter value as progress.
+        // The bar runs from 0 to the page count, with the last page read as progress.
         holder.progressBar.setMax(((ContentItem) books.get(position)).getPages());
-        holder.progressBar.setProgress(((ContentItem) books.get(position)).getChapter());
+        holder.progressBar.setProgress(((ContentItem) books.get(position)).getReadPage());
 
-        if (((ContentItem) books.get(position)).getChapter() != 0) {
-            // The float cast avoids integer division. Chapter 45 of 180 pages gives 25.0, shown as
+        if (((ContentItem) books.get(position)).getReadPage() != 0) {
+            // The float cast avoids integer division. Page 45 of 180 pages gives 25.0, shown as
             // "25%"; int division would give 0.
-            float pecent = ((float) ((ContentItem) books.get(position)).getChapter()
+            float pecent = ((float) ((ContentItem) books.get(position)).getReadPage()
                     / ((ContentItem) books.get(position)).getPages()) * 100;
             holder.percentText.setText(String.valueOf((int) pecent) + "%");
         } else {
-            // Unread books (chapter 0) hide the percentage but still show the empty bar.
+            // Unread books (page 0) hide the percentage but still show the empty bar.
             holder.percentText.setVisibility(View.INVISIBLE);
         }
         return convertView;

@@ -79,7 +79,7 @@ public class SpeechAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else holder = (GroupViewHolder) convertView.getTag();
 
-        // File.length() is 0 for a missing file. Description holds the stored size and must parse
+        // File.length() is 0 for a missing file. Size holds the stored size and must parse
         // as a long, or this row throws.
         final File file_mp3 = new File(getSpeechPath(position));
 
@@ -87,7 +87,7 @@ public class SpeechAdapter extends BaseAdapter {
         holder.title.setText(((SpeechItem) speeches.get(position)).getTitle());
 
         // A local file with the stored size counts as downloaded
-        if (file_mp3.length() == Long.parseLong(((SpeechItem) speeches.get(position)).getDescription())) {
+        if (file_mp3.length() == Long.parseLong(((SpeechItem) speeches.get(position)).getSize())) {
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageResource(R.drawable.statuslistened);
 

@@ -74,21 +74,21 @@ public class VideoAdapter extends BaseAdapter {
         String pdfPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/EMAM/" + "VIDEO/"
                 + ((NewsItem) videos.get(position)).getTitle() + ".mp4";
-        // ImageUrl holds the VIDEOS_SIZE value and must parse as a long. A missing file has length
+        // Size holds the VIDEOS_SIZE value and must parse as a long. A missing file has length
         // 0.
         File file_mp4 = new File(pdfPath);
 
         holder.title.setTypeface(typeface);
         holder.title.setText(((NewsItem) videos.get(position)).getTitle());
         // A local file with the stored size counts as downloaded
-        if (file_mp4.length() == Long.parseLong(((NewsItem) videos.get(position)).getImageUrl())) {
+        if (file_mp4.length() == Long.parseLong(((NewsItem) videos.get(position)).getSize())) {
             holder.badge.setImageResource(R.drawable.play);
 
         }
-        // Subtitle holds the VIDEO_urlimage column. Unlike the book grid, exceptions here are not
+        // The cover comes from the VIDEO_urlimage column. Unlike the book grid, exceptions here are not
         // caught.
         Picasso.with(context)
-                .load(((NewsItem) videos.get(position)).getSubtitle())
+                .load(((NewsItem) videos.get(position)).getImageUrl())
                 .placeholder(R.drawable.placeholder) //this is optional the image to display while the url image is downloading
                 .into(holder.cover);
 

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Local SQLite store for speeches, books and videos. Model setters don't match column names, and
- * fields round-trip by column position. Insert, update and read mappings must change together.
+ * Local SQLite store for speeches, books and videos. Model fields round-trip by column
+ * position. Insert, update and read mappings must change together.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -41,12 +41,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // NumberFormatException.
                     speechListItem.setId(Integer.parseInt(cursor.getString(0)));
                     speechListItem.setTitle(cursor.getString(1));
-                    speechListItem.setDownloaded(cursor.getString(2));
-                    speechListItem.setAudioUrl(cursor.getString(3));
-                    speechListItem.setImageUrl(cursor.getString(4));
-                    // SPEECH_SIZE lands in description, which SpeechAdapter parses as the file's
+                    speechListItem.setAudioUrl(cursor.getString(2));
+                    speechListItem.setCheckDownloaded(cursor.getString(3));
+                    speechListItem.setExpiresIn(cursor.getString(4));
+                    // SPEECH_SIZE lands in size, which SpeechAdapter parses as the file's
                     // byte size.
-                    speechListItem.setDescription(cursor.getString(5));
+                    speechListItem.setSize(cursor.getString(5));
                     speeches.add(speechListItem);
                 } while (cursor.moveToNext());
             }
@@ -72,16 +72,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     ContentItem bookItem = new ContentItem();
                     bookItem.setId(Integer.parseInt(cursor.getString(0)));
                     bookItem.setTitle(cursor.getString(1));
-                    bookItem.setPdfUrl(cursor.getString(2));
-                    bookItem.setDownloaded(cursor.getString(3));
-                    bookItem.setThumbnailUrl(cursor.getString(4));
+                    bookItem.setImageUrl(cursor.getString(2));
+                    bookItem.setPdfUrl(cursor.getString(3));
+                    bookItem.setCheckDownloaded(cursor.getString(4));
                     bookItem.setPages(cursor.getInt(5));
-                    bookItem.setChapter(cursor.getInt(6));
-                    bookItem.setAuthor(cursor.getString(7));
-                    bookItem.setOrder(cursor.getInt(8));
-                    // BOOKS_SIZE goes into category and BOOKS_category into author. BookAdapter
-                    // parses category as a byte size.
-                    bookItem.setCategory(cursor.getString(9));
+                    bookItem.setReadPage(cursor.getInt(6));
+                    bookItem.setCategoryName(cursor.getString(7));
+                    bookItem.setCategoryId(cursor.getInt(8));
+                    // BookAdapter parses BOOKS_SIZE as a byte size.
+                    bookItem.setSize(cursor.getString(9));
                     books.add(bookItem);
                 } while (cursor.moveToNext());
             }
@@ -95,14 +94,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("id", book.getId());
         values.put("BOOKS_TITLE", book.getTitle());
-        values.put("BOOKS_urlimage", book.getPdfUrl());
-        values.put("BOOKS_urlpdf", book.getDownloaded());
-        values.put("BOOKS_check_downloaded", book.getThumbnailUrl());
+        values.put("BOOKS_urlimage", book.getImageUrl());
+        values.put("BOOKS_urlpdf", book.getPdfUrl());
+        values.put("BOOKS_check_downloaded", book.getCheckDownloaded());
         values.put("BOOKS_maxprogress", book.getPages());
-        values.put("BOOKS_readcount_page ", book.getChapter());
-        values.put("BOOKS_category", book.getAuthor());
-        values.put("BOOKS_idcategory", book.getOrder());
-        values.put("BOOKS_SIZE", book.getCategory());
+        values.put("BOOKS_readcount_page ", book.getReadPage());
+        values.put("BOOKS_category", book.getCategoryName());
+        values.put("BOOKS_idcategory", book.getCategoryId());
+        values.put("BOOKS_SIZE", book.getSize());
         // BOOK has no primary key, so inserting an existing id adds a duplicate row.
         db.insert("BOOK", null, values);
         // A later getWritableDatabase call reopens the database after this close.
@@ -115,10 +114,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("id", speech.getId());
         values.put("SEECH_TITILE", speech.getTitle());
-        values.put("SPEECH_url", speech.getDownloaded());
-        values.put("SPEECH_check_downloaded", speech.getAudioUrl());
-        values.put("SPEECH_EXPIRE", speech.getImageUrl());
-        values.put("SPEECH_SIZE", speech.getDescription());
+        values.put("SPEECH_url", speech.getAudioUrl());
+        values.put("SPEECH_check_downloaded", speech.getCheckDownloaded());
+        values.put("SPEECH_EXPIRE", speech.getExpiresIn());
+        values.put("SPEECH_SIZE", speech.getSize());
         // SPEECH has no key either, so repeated ids create duplicate rows.
         db.insert("SPEECH", null, values);
         db.close();
@@ -131,11 +130,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         values.put("id", vdo.getId());
         values.put("VIDEO_TITLE", vdo.getTitle());
-        values.put("VIDEO_urlimage", vdo.getSubtitle());
-        values.put("VIDEO_urlvideo", vdo.getAuthor());
-        values.put("VIDEO_check_downloaded", vdo.getDate());
-        values.put("VIDEOS_EXPIRE", vdo.getUrl());
-        values.put("VIDEOS_SIZE", vdo.getImageUrl());
+        values.put("VIDEO_urlimage", vdo.getImageUrl());
+        values.put("VIDEO_urlvideo", vdo.getVideoUrl());
+        values.put("VIDEO_check_downloaded", vdo.getCheckDownloaded());
+        values.put("VIDEOS_EXPIRE", vdo.getExpiresIn());
+        values.put("VIDEOS_SIZE", vdo.getSize());
         // VIDEO.id is the primary key, so an existing id makes the insert fail and return -1.
         db.insert("VIDEO", null, values);
         db.close();
@@ -150,11 +149,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("BOOKS_TITLE", book.getTitle());
-        values.put("BOOKS_urlimage", book.getPdfUrl());
-        values.put("BOOKS_urlpdf", book.getDownloaded());
-        values.put("BOOKS_check_downloaded", book.getThumbnailUrl());
+        values.put("BOOKS_urlimage", book.getImageUrl());
+        values.put("BOOKS_urlpdf", book.getPdfUrl());
+        values.put("BOOKS_check_downloaded", book.getCheckDownloaded());
         values.put("BOOKS_maxprogress", book.getPages());
-        values.put("BOOKS_readcount_page ", book.getChapter());
+        values.put("BOOKS_readcount_page ", book.getReadPage());
 
         return db.update("BOOK", values, "id = ?",
                 new String[]{String.valueOf(book.getId())});
@@ -168,8 +167,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("SEECH_TITILE", speech.getTitle());
-        values.put("SPEECH_url", speech.getDownloaded());
-        values.put("SPEECH_check_downloaded", speech.getAudioUrl());
+        values.put("SPEECH_url", speech.getAudioUrl());
+        values.put("SPEECH_check_downloaded", speech.getCheckDownloaded());
 
         return db.update("SPEECH", values, "id = ?",
                 new String[]{String.valueOf(speech.getId())});
@@ -183,9 +182,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("VIDEO_TITLE", vdo.getTitle());
-        values.put("VIDEO_urlimage", vdo.getSubtitle());
-        values.put("VIDEO_urlvideo", vdo.getAuthor());
-        values.put("VIDEO_check_downloaded", vdo.getDate());
+        values.put("VIDEO_urlimage", vdo.getImageUrl());
+        values.put("VIDEO_urlvideo", vdo.getVideoUrl());
+        values.put("VIDEO_check_downloaded", vdo.getCheckDownloaded());
 
         return db.update("VIDEO", values, "id = ?",
                 new String[]{String.valueOf(vdo.getId())});
@@ -204,10 +203,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     ContentItem bookItem = new ContentItem();
-                    // The name goes into author and the id into order, the same fields
+                    // The name goes into categoryName and the id into categoryId, the same fields
                     // getBooksByCategory fills.
-                    bookItem.setAuthor(cursor.getString(0));
-                    bookItem.setOrder(cursor.getInt(1));
+                    bookItem.setCategoryName(cursor.getString(0));
+                    bookItem.setCategoryId(cursor.getInt(1));
                     categories.add(bookItem);
                 } while (cursor.moveToNext());
             }
@@ -228,12 +227,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     NewsItem listitem = new NewsItem();
                     listitem.setId(Integer.parseInt(cursor.getString(0)));
                     listitem.setTitle(cursor.getString(1));
-                    listitem.setSubtitle(cursor.getString(2));
-                    listitem.setAuthor(cursor.getString(3));
-                    listitem.setDate(cursor.getString(4));
-                    listitem.setUrl(cursor.getString(5));
-                    // VIDEOS_SIZE lands in imageUrl, which VideoAdapter parses as a byte size.
-                    listitem.setImageUrl(cursor.getString(6));
+                    listitem.setImageUrl(cursor.getString(2));
+                    listitem.setVideoUrl(cursor.getString(3));
+                    listitem.setCheckDownloaded(cursor.getString(4));
+                    listitem.setExpiresIn(cursor.getString(5));
+                    // VIDEOS_SIZE lands in size, which VideoAdapter parses as a byte size.
+                    listitem.setSize(cursor.getString(6));
                     videos.add(listitem);
                 } while (cursor.moveToNext());
             }

@@ -5,29 +5,29 @@ package com.cysatro.motahari.model;
  */
 public class ContentItem {
 
-	int id, pages, chapter, order; 
-	String title, pdfUrl,thumbnailUrl, downloaded,author,category;
+	int id, pages, readPage, categoryId; 
+	String title, imageUrl,checkDownloaded, pdfUrl,categoryName,size;
 	
 	public ContentItem() {
 
 	}
 
 	/**
-	 * Argument order differs from field order: downloaded comes before thumbnailUrl, and author
-	 * before order.
+	 * Argument order differs from field order: pdfUrl comes before checkDownloaded, and categoryName
+	 * before categoryId.
 	 */
-	public ContentItem(int id, String title,String pdfUrl, String downloaded, String thumbnailUrl,
-			int pages,int chapter,String author,int order,String category) {
+	public ContentItem(int id, String title,String imageUrl, String pdfUrl, String checkDownloaded,
+			int pages,int readPage,String categoryName,int categoryId,String size) {
 		this.id = id;
 		this.title = title;
+		this.imageUrl = imageUrl;
 		this.pdfUrl = pdfUrl;
-		this.downloaded = downloaded;
-		this.thumbnailUrl = thumbnailUrl;
+		this.checkDownloaded = checkDownloaded;
 		this.pages = pages;
-		this.chapter = chapter;
-		this.author = author;
-		this.order = order;
-		this.category=category;
+		this.readPage = readPage;
+		this.categoryName = categoryName;
+		this.categoryId = categoryId;
+		this.size=size;
 	}
 
 	public int getId() {
@@ -46,49 +46,49 @@ public class ContentItem {
 		return title;
 	}
 
-	public void setPdfUrl(String pdfUrl) {
-		this.pdfUrl = pdfUrl;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 	
 	public void setPages(int pages) {
 		this.pages = pages;
 	}
 
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setPdfUrl(String pdfUrl) {
+		this.pdfUrl = pdfUrl;
+	}
+
 	public String getPdfUrl() {
 		return pdfUrl;
 	}
 
-	public void setDownloaded(String downloaded) {
-		this.downloaded = downloaded;
+	public void setReadPage(int readPage) {
+		this.readPage = readPage;
 	}
 
-	public String getDownloaded() {
-		return downloaded;
-	}
-
-	public void setChapter(int chapter) {
-		this.chapter = chapter;
-	}
-
-	public String getThumbnailUrl() {
-		return thumbnailUrl;
+	public String getCheckDownloaded() {
+		return checkDownloaded;
 	}
 
 	/**
 	 * DownloadPdfTask sets this to the string "false" after a completed download and then saves
 	 * the item.
 	 */
-	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
+	public void setCheckDownloaded(String checkDownloaded) {
+		this.checkDownloaded = checkDownloaded;
 	}
 
 	
 	
-	public void setOrder(int order) {
-		this.order = order;
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
 	}
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
 	}
 
 
@@ -96,26 +96,26 @@ public class ContentItem {
 	public int getPages() {
 		return pages;
 	}
-	public void setCategory(String category) {
-		this.category = category;
+	public void setSize(String size) {
+		this.size = size;
 	}
 
 
 
-	public int getChapter() {
-		return chapter;
+	public int getReadPage() {
+		return readPage;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getCategoryName() {
+		return categoryName;
 	}
 
-	public int getOrder() {
-		return order;
+	public int getCategoryId() {
+		return categoryId;
 	}
 	
-	public String getCategory() {
-		return category;
+	public String getSize() {
+		return size;
 	}
 
 }

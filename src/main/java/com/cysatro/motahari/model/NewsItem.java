@@ -6,21 +6,21 @@ package com.cysatro.motahari.model;
 public class NewsItem {
 
 	int id;
-	String title, subtitle,author, date, url, imageUrl;
+	String title, imageUrl,videoUrl, checkDownloaded, expiresIn, size;
 	
 	public NewsItem() {
 
 	}
 
-	public NewsItem(int id, String title, String subtitle, String author,
-			String date,String url,String imageUrl) {
+	public NewsItem(int id, String title, String imageUrl, String videoUrl,
+			String checkDownloaded,String expiresIn,String size) {
 		this.id = id;
 		this.title = title;
-		this.subtitle = subtitle;
-		this.author = author;
-		this.date = date;
-		this.url = url;
 		this.imageUrl = imageUrl;
+		this.videoUrl = videoUrl;
+		this.checkDownloaded = checkDownloaded;
+		this.expiresIn = expiresIn;
+		this.size = size;
 	}
 
 	public int getId() {
@@ -39,48 +39,48 @@ public class NewsItem {
 		return title;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
-	}
-
-	public String getSubtitle() {
-		return subtitle;
-	}
-
-	public void setAuthor(String author) {
-		this.author = author;
-	}
-
-	public String getAuthor() {
-		return author;
-	}
-
-	/**
-	 * DownloadVideoTask sets date to the string "false" after a completed download and saves the
-	 * item.
-	 */
-	public void setDate(String date) {
-		this.date = date;
-	}
-
-	public String getDate() {
-		return date;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 
 	public String getImageUrl() {
 		return imageUrl;
+	}
+
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
+	}
+
+	public String getVideoUrl() {
+		return videoUrl;
+	}
+
+	/**
+	 * DownloadVideoTask sets this to the string "false" after a completed download and saves the
+	 * item.
+	 */
+	public void setCheckDownloaded(String checkDownloaded) {
+		this.checkDownloaded = checkDownloaded;
+	}
+
+	public String getCheckDownloaded() {
+		return checkDownloaded;
+	}
+
+	public void setExpiresIn(String expiresIn) {
+		this.expiresIn = expiresIn;
+	}
+
+	public String getExpiresIn() {
+		return expiresIn;
+	}
+
+	public void setSize(String size) {
+		this.size = size;
+	}
+
+	public String getSize() {
+		return size;
 	}
 
 }

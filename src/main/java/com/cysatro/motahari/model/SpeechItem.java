@@ -6,20 +6,20 @@ package com.cysatro.motahari.model;
 public class SpeechItem {
 
 	int id;
-	String title,downloaded,audioUrl,imageUrl,description;
+	String title,audioUrl,checkDownloaded,expiresIn,size;
 	
 	public SpeechItem() {
 
 	}
 
-	public SpeechItem(int id, String title,String downloaded, String audioUrl,
-			String imageUrl,String description) {
+	public SpeechItem(int id, String title,String audioUrl, String checkDownloaded,
+			String expiresIn,String size) {
 		this.id = id;
 		this.title = title;
-		this.downloaded = downloaded;
 		this.audioUrl = audioUrl;
-		this.imageUrl = imageUrl;
-		this.description = description;
+		this.checkDownloaded = checkDownloaded;
+		this.expiresIn = expiresIn;
+		this.size = size;
 	}
 
 	public int getId() {
@@ -38,18 +38,6 @@ public class SpeechItem {
 		return title;
 	}
 
-	public void setDownloaded(String downloaded) {
-		this.downloaded = downloaded;
-	}
-
-	public String getDownloaded() {
-		return downloaded;
-	}
-
-	/**
-	 * DownloadSpeechTask sets this to the string "false" after a completed download and saves the
-	 * item.
-	 */
 	public void setAudioUrl(String audioUrl) {
 		this.audioUrl = audioUrl;
 	}
@@ -58,20 +46,32 @@ public class SpeechItem {
 		return audioUrl;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	/**
+	 * DownloadSpeechTask sets this to the string "false" after a completed download and saves the
+	 * item.
+	 */
+	public void setCheckDownloaded(String checkDownloaded) {
+		this.checkDownloaded = checkDownloaded;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getCheckDownloaded() {
+		return checkDownloaded;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setExpiresIn(String expiresIn) {
+		this.expiresIn = expiresIn;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getExpiresIn() {
+		return expiresIn;
+	}
+
+	public void setSize(String size) {
+		this.size = size;
+	}
+
+	public String getSize() {
+		return size;
 	}
 
 	

@@ -120,7 +120,7 @@ public class DownloadPdfTask extends AsyncTask{
 		} else {
 
 			if (httpStatus == HttpURLConnection.HTTP_OK) {
-				item.setThumbnailUrl("false");
+				item.setCheckDownloaded("false");
 				database.updateBook(item);
 
 				try {

@@ -125,7 +125,7 @@ public class DownloadSpeechTask extends AsyncTask{
 
 		} else {
 			if (httpStatus == HttpURLConnection.HTTP_OK) {
-				speechItem.setAudioUrl("false");
+				speechItem.setCheckDownloaded("false");
 				database.updateSpeech(speechItem);
 
 				try {

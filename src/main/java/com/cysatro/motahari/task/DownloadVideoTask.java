@@ -132,7 +132,7 @@ public class DownloadVideoTask extends AsyncTask{
 		} else {
 
 			if (httpStatus == HttpURLConnection.HTTP_OK) {
-				newsItem.setDate("false");
+				newsItem.setCheckDownloaded("false");
 				database.updateVideo(newsItem);
 
 				try {
