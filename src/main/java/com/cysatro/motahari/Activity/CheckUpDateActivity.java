@@ -24,7 +24,7 @@ public class CheckUpDateActivity extends Activity
 {
     View.OnClickListener cancelClickListener = new CheckUpdateRetryListener(this);
     String apkFileName;
-    String baseUrl;
+    String apkUrl;
     boolean downloading = false;
     View.OnClickListener okClickListener = new CheckUpdateStartListener(this);
     private ProgressBar progressBar;
@@ -42,7 +42,7 @@ public class CheckUpDateActivity extends Activity
         }
     }
 
-    void updateProgress(long progress, long totalBytes, long bytesReadSoFar) {
+    void updateProgress(long progress, long bytesReadSoFar, long totalBytes) {
         try
         {
             this.progressBar.setProgress((int)progress);
@@ -121,8 +121,8 @@ public class CheckUpDateActivity extends Activity
         try {
             MyApplication.setCurrentActivity(this);
 
-            this.baseUrl = (ApiUrls.appsUrl + PrefKeys.userKey + ".apk/");
-            this.apkFileName = PrefKeys.localeKey;
+            this.apkUrl = (ApiUrls.appsUrl + PrefKeys.appId + ".apk/");
+            this.apkFileName = PrefKeys.versionName;
             this.progressText = ((TextView)findViewById(R.id.textProgressBarDownloaded));
             this.headerText = ((TextView)findViewById(R.id.textViewtitleheader));
             this.subtitleText = ((TextView)findViewById(R.id.textViewtitleheader1));

@@ -17,41 +17,41 @@ import java.net.URLConnection;
 class DownloadUpdateTask extends AsyncTask<String, Long, String> {
     final CheckUpDateActivity activity;
 
-    DownloadUpdateTask(CheckUpDateActivity paramCheckUpDateActivity) {
-        this.activity = paramCheckUpDateActivity;
+    DownloadUpdateTask(CheckUpDateActivity activity) {
+        this.activity = activity;
     }
 
     // Result codes: "1" finished or already present, "2" cancelled, "3" failed.
-    protected String downloadFile(String... paramVarArgs) {
-        InputStream localInputStream = null;
-        OutputStream localOutputStream = null;
+    protected String downloadFile(String... params) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             this.activity.downloading = true;
-            URL url = new URL(this.activity.baseUrl);
+            URL url = new URL(this.activity.apkUrl);
             URLConnection connection = url.openConnection();
             connection.connect();
-            int i = connection.getContentLength();
-            localInputStream = new BufferedInputStream(url.openStream(), 8192);
+            int length = connection.getContentLength();
+            input = new BufferedInputStream(url.openStream(), 8192);
             new File(this.activity.getDownloadDirectory()).mkdirs();
             if (!new File(this.activity.getDownloadDirectory() + this.activity.apkFileName).exists()) {
-                localOutputStream = new FileOutputStream(this.activity.getDownloadDirectory() + this.activity.apkFileName);
-                long l1 = 0L;
-                byte[] arrayOfByte = new byte[1024];
+                output = new FileOutputStream(this.activity.getDownloadDirectory() + this.activity.apkFileName);
+                long total = 0L;
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int j = localInputStream.read(arrayOfByte);
-                    if (j == -1)
+                    int count = input.read(buffer);
+                    if (count == -1)
                         break;
-                    long l2 = l1 + j;
-                    Log.e("total", "" + l2 + j);
-                    publishProgress(new Long[]{Long.valueOf((long) (100.0F * (float) l2 / (float) i)), Long.valueOf(l2), Long.valueOf(i)});
-                    localOutputStream.write(arrayOfByte, 0, j);
-                    l1 = l2;
+                    long newTotal = total + count;
+                    Log.e("total", "" + newTotal + count);
+                    publishProgress(new Long[]{Long.valueOf((long) (100.0F * (float) newTotal / (float) length)), Long.valueOf(newTotal), Long.valueOf(length)});
+                    output.write(buffer, 0, count);
+                    total = newTotal;
                     if (!this.activity.downloading)
                         break;
                 }
-                localOutputStream.flush();
-                localOutputStream.close();
-                localInputStream.close();
+                output.flush();
+                output.close();
+                input.close();
                 if (this.activity.downloading) {
                     return "1";
                 } else {
@@ -59,13 +59,13 @@ class DownloadUpdateTask extends AsyncTask<String, Long, String> {
                 }
 
             }
-        } catch (Exception localException) {
-            Log.e("Exception:", localException.getMessage());
+        } catch (Exception e) {
+            Log.e("Exception:", e.getMessage());
             return "3";
         } finally {
             try {
-                if (localOutputStream != null) localOutputStream.close();
-                if (localInputStream != null) localInputStream.close();
+                if (output != null) output.close();
+                if (input != null) input.close();
             } catch (Exception e) {
             }
         }
@@ -74,41 +74,41 @@ class DownloadUpdateTask extends AsyncTask<String, Long, String> {
 
     }
 
-    protected void handleResult(String paramString) {
+    protected void handleResult(String result) {
         this.activity.downloading = false;
-        if (paramString.equals("1"))
+        if (result.equals("1"))
             try {
                 this.activity.installApk(this.activity.getDownloadDirectory() + this.activity.apkFileName);
                 return;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return;
             }
         this.activity.deleteApkFile();
-        if (paramString.equals("3"))
+        if (result.equals("3"))
             try {
                 ToastHelper.showToast(this.activity,  this.activity.getResources().getString(R.string.not_internert));
                 return;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return;
             }
     }
 
-    protected void updateProgress(Long... paramVarArgs) {
+    protected void updateProgress(Long... progress) {
         try {
-            this.activity.updateProgress(paramVarArgs[0].longValue(), paramVarArgs[1].longValue(), paramVarArgs[2].longValue());
+            this.activity.updateProgress(progress[0].longValue(), progress[1].longValue(), progress[2].longValue());
             return;
         } catch (Exception e) {
         }
     }
 
     @Override
-    protected String doInBackground(String... paramVarArgs) {
-        return downloadFile(paramVarArgs);
+    protected String doInBackground(String... params) {
+        return downloadFile(params);
     }
 
     @Override
-    protected void onPostExecute(String paramString) {
-        handleResult(paramString);
+    protected void onPostExecute(String result) {
+        handleResult(result);
     }
 
     protected void onPreExecute() {
@@ -116,7 +116,7 @@ class DownloadUpdateTask extends AsyncTask<String, Long, String> {
     }
 
     @Override
-    protected void onProgressUpdate(Long... paramVarArgs) {
-        updateProgress(paramVarArgs);
+    protected void onProgressUpdate(Long... progress) {
+        updateProgress(progress);
     }
 }

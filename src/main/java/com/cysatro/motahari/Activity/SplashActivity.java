@@ -27,8 +27,8 @@ public class SplashActivity extends Activity{
     Timer splashTimer;
     int stepCount = 0,timerState=0;
     int versionCode=0;
-    String serverVersion,apkUrl,lastUpdateTime,newVersionName;
-    String apiUrl,downloadUrl,updateMessage,updateTitle,apiKey;
+    String appInfo,isAds,isActive,link;
+    String text,image,latestVersion,versionName,appId;
     ProgressDialog progressDialog ;
     TelephonyManager telephonyManager;
     Boolean hasNetwork=false;

@@ -19,14 +19,14 @@ class SplashConfigTask extends AsyncTask {
 
     protected Void fetchConfig(Void... params) {
         try {
-            // Sends appid, versionCode and deviceId as JSON. On any failure serverVersion keeps
+            // Sends appid, versionCode and deviceId as JSON. On any failure appInfo keeps
             // its previous value.
             JSONObject request = new JSONObject();
             request.put("appid", "17");
             request.put("version", Integer.toString(this.owner.versionCode));
             request.put("imei", this.owner.deviceId);
             String response = HttpHelper.requestJson(ApiUrls.appInfoUrl, request.toString());
-            this.owner.serverVersion = response;
+            this.owner.appInfo = response;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ class SplashConfigTask extends AsyncTask {
             super.onPostExecute(result);
             // A null or empty response retries through a 2 s timer instead of the version check.
             // timerState keeps this to a single timer.
-            if (this.owner.serverVersion != null && !this.owner.serverVersion.equalsIgnoreCase("")) {
+            if (this.owner.appInfo != null && !this.owner.appInfo.equalsIgnoreCase("")) {
                 (new SplashVersionCheckTask(this.owner)).execute(new Void[0]);
             } else if (this.owner.timerState == 0) {
                 this.owner.timerState = 1;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 // AsyncTask that checks for version updates against the server
 class SplashVersionCheckTask extends AsyncTask {
     /**
-     * Parses serverVersion, then picks between a forced update, an optional update and the polling
+     * Parses appInfo, then picks between a forced update, an optional update and the polling
      * timer.
      */
     final SplashActivity activity;
@@ -23,20 +23,19 @@ class SplashVersionCheckTask extends AsyncTask {
 
     protected Void parseResponse(Void... params) {
         try {
-            // JSON keys map to differently named fields, e.g. "version" goes to updateMessage and
-            // "isads" to apkUrl. A missing key throws and leaves the later fields unset.
-            JSONObject response = new JSONObject(this.activity.serverVersion);
-            this.activity.apiKey = response.getString("id");
-            this.activity.apiUrl = response.getString("text");
-            this.activity.downloadUrl = response.getString("image");
-            this.activity.newVersionName = response.getString("link");
-            this.activity.updateMessage = response.getString("version");
-            this.activity.updateTitle = response.getString("version_name");
-            this.activity.lastUpdateTime = response.getString("isactive");
-            this.activity.apkUrl = response.getString("isads");
-            PrefKeys.userKey = this.activity.apiKey;
-            PrefKeys.tokenKey = this.activity.newVersionName;
-            PrefKeys.localeKey = this.activity.updateTitle;
+            // A missing key throws and leaves the later fields unset.
+            JSONObject response = new JSONObject(this.activity.appInfo);
+            this.activity.appId = response.getString("id");
+            this.activity.text = response.getString("text");
+            this.activity.image = response.getString("image");
+            this.activity.link = response.getString("link");
+            this.activity.latestVersion = response.getString("version");
+            this.activity.versionName = response.getString("version_name");
+            this.activity.isActive = response.getString("isactive");
+            this.activity.isAds = response.getString("isads");
+            PrefKeys.appId = this.activity.appId;
+            PrefKeys.link = this.activity.link;
+            PrefKeys.versionName = this.activity.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,18 +50,18 @@ class SplashVersionCheckTask extends AsyncTask {
     protected void handleResult(Void result) {
         try {
             super.onPostExecute(result);
-            if (this.activity.apkUrl.equalsIgnoreCase("1")) {
+            if (this.activity.isAds.equalsIgnoreCase("1")) {
             }
 
             // "isactive" equal to "0" takes priority over the version comparison.
-            if (this.activity.lastUpdateTime.equalsIgnoreCase("0")) {
+            if (this.activity.isActive.equalsIgnoreCase("0")) {
                 this.activity.showForceUpdateDialog(this.activity, this.activity.getResources()
                         .getString(R.string.not_used), this.activity.getResources().getString(R.string.download_newapk), Boolean.valueOf(false));
                 this.activity.showUpdateNotification();
-            } else if (!this.activity.updateMessage.equalsIgnoreCase("null")) {
+            } else if (!this.activity.latestVersion.equalsIgnoreCase("null")) {
                 // "version" must parse as an int. With versionCode 5, "6" shows the update dialog
                 // and "5" starts the timer.
-                if (this.activity.versionCode < Integer.parseInt(this.activity.updateMessage)) {
+                if (this.activity.versionCode < Integer.parseInt(this.activity.latestVersion)) {
                     this.activity.showUpdateDialog(this.activity, this.activity.getResources()
                             .getString(R.string.update_apk), this.activity.getResources().getString(R.string.download_newapk), Boolean.valueOf(false));
                     this.activity.showUpdateNotification();

@@ -5,8 +5,8 @@ package com.cysatro.motahari.model;
  */
 public class PrefKeys {
 	
-	public static String userKey;
-	public static String tokenKey;
-	public static String localeKey;
+	public static String appId;
+	public static String link;
+	public static String versionName;
 
 }
