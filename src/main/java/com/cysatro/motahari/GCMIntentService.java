@@ -86,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		try{
 			// Notification.Builder.build() needs API 16. Older devices use the deprecated
 			// constructor and setLatestEventInfo.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	
 				long when = System.currentTimeMillis();
 				NotificationManager notificationManager = (NotificationManager) context

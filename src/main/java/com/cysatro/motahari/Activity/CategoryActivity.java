@@ -2,11 +2,13 @@ package com.cysatro.motahari.Activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -242,10 +244,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         } else if(view.getId() == R.id.back) {
             this.onBackPressed();
         } else if(view.getId() == R.id.image_navigation) {
-            if(this.drawerLayout.isDrawerOpen(8388611)) {
-                this.drawerLayout.closeDrawer(8388611);
+            if(this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                this.drawerLayout.closeDrawer(Gravity.START);
             } else {
-                this.drawerLayout.openDrawer(8388611);
+                this.drawerLayout.openDrawer(Gravity.START);
             }
         }
 
@@ -329,10 +331,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         int identifier = this.searchView.getContext().getResources().getIdentifier("android:id/search_src_text", (String)null, (String)null);
         TextView searchText = (TextView)this.searchView.findViewById(identifier);
         searchText.setTypeface(this.typeface);
-        searchText.setHintTextColor(-1);
+        searchText.setHintTextColor(Color.WHITE);
         searchText.setHint("جستجو");
         int plateIdentifier = this.searchView.getContext().getResources().getIdentifier("android:id/search_plate", (String)null, (String)null);
-        this.searchView.findViewById(plateIdentifier).setBackgroundColor(-1);
+        this.searchView.findViewById(plateIdentifier).setBackgroundColor(Color.WHITE);
         identifier = this.getResources().getIdentifier("android:id/search_button", (String)null, (String)null);
         ImageView searchButton = (ImageView)this.searchView.findViewById(identifier);
         searchButton.setImageResource(R.drawable.search);

@@ -1,6 +1,8 @@
 package com.cysatro.motahari.Activity;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -19,16 +21,16 @@ class CategoryAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         TextView localTextView = (TextView) super.getDropDownView(paramInt, paramView, paramViewGroup);
         localTextView.setTypeface(this.activity.typeface);
-        localTextView.setGravity(5);
-        localTextView.setTextColor(-1);
+        localTextView.setGravity(Gravity.RIGHT);
+        localTextView.setTextColor(Color.WHITE);
         return localTextView;
     }
 
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         TextView localTextView = (TextView) super.getView(paramInt, paramView, paramViewGroup);
         localTextView.setTypeface(this.activity.typeface);
-        localTextView.setGravity(5);
-        localTextView.setTextColor(-1);
+        localTextView.setGravity(Gravity.RIGHT);
+        localTextView.setTextColor(Color.WHITE);
         return localTextView;
     }
 }

@@ -12,7 +12,7 @@ class CategoryHintDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Hides the hint title and marks search as active.
-        this.activity.titleView.setVisibility(8);
+        this.activity.titleView.setVisibility(View.GONE);
         this.activity.searchActive = true;
     }
 }

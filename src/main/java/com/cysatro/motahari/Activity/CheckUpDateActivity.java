@@ -3,12 +3,14 @@ package com.cysatro.motahari.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -56,7 +58,7 @@ public class CheckUpDateActivity extends Activity
         try
         {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + apkFilePath), "application/vnd.android.package-archive");
             startActivityForResult(intent, 1);
             finish();
@@ -70,8 +72,8 @@ public class CheckUpDateActivity extends Activity
         try
         {
             Dialog cancelDialog = new Dialog(this);
-            cancelDialog.requestWindowFeature(1);
-            cancelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            cancelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             cancelDialog.setContentView(R.layout.dialog_cancel_download);
             ((Button)cancelDialog.findViewById(R.id.buttonCancelDialog)).setOnClickListener(new CheckUpdateDismissListener(this, cancelDialog));
             ((Button)cancelDialog.findViewById(R.id.buttonOkDialog)).setOnClickListener(new CheckUpdateConfirmListener(this, cancelDialog));

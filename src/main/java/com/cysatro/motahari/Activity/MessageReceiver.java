@@ -15,7 +15,7 @@ class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context paramContext, Intent paramIntent) {
         String str = paramIntent.getExtras().getString("message");
         WakeLockHelper.acquireWakeLock(this.activity.getApplicationContext());
-        Toast.makeText(this.activity.getApplicationContext(), "New Message: " + str, 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), "New Message: " + str, Toast.LENGTH_LONG).show();
         WakeLockHelper.releaseWakeLock();
     }
 }

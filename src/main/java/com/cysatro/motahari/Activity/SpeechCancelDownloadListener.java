@@ -1,6 +1,7 @@
 package com.cysatro.motahari.Activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.cysatro.motahari.model.SpeechItem;
 
@@ -19,7 +20,7 @@ class SpeechCancelDownloadListener implements DialogInterface.OnClickListener {
             // deleted, and the item's checkDownloaded flag is set to "true" and saved.
             activity.downloadTask = null;
             activity.deleteMp3();
-            activity.downloadLayout.setVisibility(8);
+            activity.downloadLayout.setVisibility(View.GONE);
             ((SpeechItem) activity.currentList.get(activity.selectedIndex)).setCheckDownloaded("true");
             activity.database.updateSpeech((SpeechItem) activity.currentList.get(activity.selectedIndex));
         }

@@ -12,7 +12,7 @@ class SpeechHintDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Hides the hint title and marks search as active.
-        activity.titleView.setVisibility(8);
+        activity.titleView.setVisibility(View.GONE);
         activity.searching = true;
     }
 }

@@ -318,8 +318,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         } else if (v.getId() == R.id.back) {
             onBackPressed();
         } else if ((v.getId() == R.id.image_navigation)) {
-            // 8388611 is the value of Gravity.START.
-            if (!drawerLayout.isDrawerOpen(8388611))
+            if (!drawerLayout.isDrawerOpen(Gravity.START))
                 drawerLayout.openDrawer(Gravity.START);
             else drawerLayout.closeDrawer(Gravity.START);
         }

@@ -24,7 +24,8 @@ public abstract class WakeLockHelper {
         }
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(805306369, "WakeLock");
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                    | PowerManager.ON_AFTER_RELEASE, "WakeLock");
             wakeLock.acquire();
         } catch (Exception ignored) {
         }
