@@ -6,31 +6,31 @@ import android.os.AsyncTask;
 class BackgroundSyncTask extends AsyncTask<Void, Void, Void> {
     final MainActivity activity;
     final Context context;
-    final String key;
+    final String registrationId;
 
-    BackgroundSyncTask(MainActivity paramMainActivity, Context paramContext, String paramString) {
+    BackgroundSyncTask(MainActivity activity, Context context, String registrationId) {
         super();
-        this.activity = paramMainActivity;
-        this.context = paramContext;
-        this.key = paramString;
+        this.activity = activity;
+        this.context = context;
+        this.registrationId = registrationId;
     }
 
-    protected Void syncData(Void... paramVarArgs) {
-        PushRegistrar.registerDevice(this.context, MainActivity.apiVersion, this.key, MainActivity.pushProvider);
+    protected Void syncData(Void... params) {
+        PushRegistrar.registerDevice(this.context, MainActivity.apiVersion, this.registrationId, MainActivity.pushProvider);
         return null;
     }
 
-    protected void onSyncFinished(Void paramVoid) {
+    protected void onSyncFinished(Void result) {
         this.activity.registrationTask = null;
     }
 
     @Override
-    protected Void doInBackground(Void... paramVarArgs) {
-        return syncData(paramVarArgs);
+    protected Void doInBackground(Void... params) {
+        return syncData(params);
     }
 
     @Override
-    protected void onPostExecute(Void paramVoid) {
-        onSyncFinished(paramVoid);
+    protected void onPostExecute(Void result) {
+        onSyncFinished(result);
     }
 }

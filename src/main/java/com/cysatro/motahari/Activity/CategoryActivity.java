@@ -328,14 +328,14 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setOnCloseListener(this);
         this.searchView.setOnClickListener(this);
-        int identifier = this.searchView.getContext().getResources().getIdentifier("android:id/search_src_text", (String)null, (String)null);
+        int identifier = this.searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         TextView searchText = (TextView)this.searchView.findViewById(identifier);
         searchText.setTypeface(this.typeface);
         searchText.setHintTextColor(Color.WHITE);
         searchText.setHint("جستجو");
-        int plateIdentifier = this.searchView.getContext().getResources().getIdentifier("android:id/search_plate", (String)null, (String)null);
+        int plateIdentifier = this.searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
         this.searchView.findViewById(plateIdentifier).setBackgroundColor(Color.WHITE);
-        identifier = this.getResources().getIdentifier("android:id/search_button", (String)null, (String)null);
+        identifier = this.getResources().getIdentifier("android:id/search_button", null, null);
         ImageView searchButton = (ImageView)this.searchView.findViewById(identifier);
         searchButton.setImageResource(R.drawable.search);
     }

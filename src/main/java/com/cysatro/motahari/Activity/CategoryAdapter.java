@@ -13,24 +13,24 @@ import java.util.List;
 class CategoryAdapter extends ArrayAdapter<String> {
     final CategoryActivity activity;
 
-    CategoryAdapter(CategoryActivity paramCategoryActivity, Context paramContext, int paramInt, List paramList) {
-        super(paramContext, paramInt, paramList);
-        this.activity = paramCategoryActivity;
+    CategoryAdapter(CategoryActivity activity, Context context, int resource, List items) {
+        super(context, resource, items);
+        this.activity = activity;
     }
 
-    public View getDropDownView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        TextView localTextView = (TextView) super.getDropDownView(paramInt, paramView, paramViewGroup);
-        localTextView.setTypeface(this.activity.typeface);
-        localTextView.setGravity(Gravity.RIGHT);
-        localTextView.setTextColor(Color.WHITE);
-        return localTextView;
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
+        textView.setTypeface(this.activity.typeface);
+        textView.setGravity(Gravity.RIGHT);
+        textView.setTextColor(Color.WHITE);
+        return textView;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        TextView localTextView = (TextView) super.getView(paramInt, paramView, paramViewGroup);
-        localTextView.setTypeface(this.activity.typeface);
-        localTextView.setGravity(Gravity.RIGHT);
-        localTextView.setTextColor(Color.WHITE);
-        return localTextView;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView textView = (TextView) super.getView(position, convertView, parent);
+        textView.setTypeface(this.activity.typeface);
+        textView.setGravity(Gravity.RIGHT);
+        textView.setTextColor(Color.WHITE);
+        return textView;
     }
 }

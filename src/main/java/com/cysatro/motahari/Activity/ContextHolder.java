@@ -7,8 +7,8 @@ public class ContextHolder
 
   private Context context;
 
-  public ContextHolder(Context paramContext)
+  public ContextHolder(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 }

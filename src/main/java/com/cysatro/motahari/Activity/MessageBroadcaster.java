@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class MessageBroadcaster {
-    public static void sendMessage(Context paramContext, String paramString) {
+    public static void sendMessage(Context context, String message) {
         try {
-            Intent localIntent = new Intent(" com.cysatro.motahari.Activity.DISPLAY_MESSAGE");
-            localIntent.putExtra("message", paramString);
-            paramContext.sendBroadcast(localIntent);
-            return;
-        } catch (Exception localException) {
+            Intent intent = new Intent(" com.cysatro.motahari.Activity.DISPLAY_MESSAGE");
+            intent.putExtra("message", message);
+            context.sendBroadcast(intent);
+        } catch (Exception e) {
         }
     }
 }

@@ -8,14 +8,14 @@ import android.widget.Toast;
 class MessageReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    MessageReceiver(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    MessageReceiver(MainActivity activity) {
+        this.activity = activity;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String str = paramIntent.getExtras().getString("message");
+    public void onReceive(Context context, Intent intent) {
+        String message = intent.getExtras().getString("message");
         WakeLockHelper.acquireWakeLock(this.activity.getApplicationContext());
-        Toast.makeText(this.activity.getApplicationContext(), "New Message: " + str, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity.getApplicationContext(), "New Message: " + message, Toast.LENGTH_LONG).show();
         WakeLockHelper.releaseWakeLock();
     }
 }

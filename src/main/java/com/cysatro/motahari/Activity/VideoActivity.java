@@ -133,9 +133,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      * database list instead of an empty grid. Either way videos is replaced, so later click
      * positions index the list on screen.
      */
-    private void filterVideos(String str){
+    private void filterVideos(String query){
         filteredVideos = new ArrayList();
-        String title, query = str;
+        String title;
         // match Persian and Arabic forms of yeh and kaf alike
         query = query.replace("ی","ي").replace("ک","ك");
         for (NewsItem video : (List<NewsItem>) database.getVideos()) {

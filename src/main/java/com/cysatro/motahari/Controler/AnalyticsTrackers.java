@@ -15,37 +15,37 @@ public final class AnalyticsTrackers
     private final Context context;
     private final Map trackers = new HashMap();
 
-    private AnalyticsTrackers(Context paramContext)
+    private AnalyticsTrackers(Context context)
     {
-        this.context = paramContext.getApplicationContext();
+        this.context = context.getApplicationContext();
 
     }
 
-    public static synchronized AnalyticsTrackers getInstance2()
+    public static synchronized AnalyticsTrackers getInstance()
     {
         if (instance == null)
             throw new IllegalStateException("Call initialize() before getInstance()");
         return instance;
     }
 
-    public static synchronized void initialize2(Context paramContext)
+    public static synchronized void initialize(Context context)
     {
         if (instance != null)
             throw new IllegalStateException("Extra call to initialize analytics trackers");
-        instance = new AnalyticsTrackers(paramContext);
+        instance = new AnalyticsTrackers(context);
     }
 
-    public synchronized Tracker getTracker(AnalyticsTarget paramAnalyticsTarget)
+    public synchronized Tracker getTracker(AnalyticsTarget target)
     {
-        if (!this.trackers.containsKey(paramAnalyticsTarget))
-            switch (paramAnalyticsTarget)
+        if (!this.trackers.containsKey(target))
+            switch (target)
             {
                 default:
-                    throw new IllegalArgumentException("Unhandled analytics target " + paramAnalyticsTarget);
+                    throw new IllegalArgumentException("Unhandled analytics target " + target);
                 case APP:
-                    this.trackers.put(paramAnalyticsTarget, GoogleAnalytics.getInstance(this.context).newTracker(R.xml.app_tracker));
+                    this.trackers.put(target, GoogleAnalytics.getInstance(this.context).newTracker(R.xml.app_tracker));
             }
-        return (Tracker)this.trackers.get(paramAnalyticsTarget);
+        return (Tracker)this.trackers.get(target);
     }
 
 

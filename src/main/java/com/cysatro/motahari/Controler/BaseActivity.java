@@ -6,24 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.Date;
 
 public class BaseActivity extends Activity
 {
 
     private ProgressDialog progressDialog;
 
-    public void openActivity(Context paramContext, Class paramClass)
+    public void openActivity(Context context, Class activityClass)
     {
-        startActivity(new Intent(paramContext, paramClass));
+        startActivity(new Intent(context, activityClass));
     }
 
-    public void showProgress(String  paramString)
+    public void showProgress(String  message)
     {
         this.progressDialog.setCancelable(false);
         if (!this.progressDialog.isShowing())
             this.progressDialog.show();
-        this.progressDialog.setMessage(paramString);
+        this.progressDialog.setMessage(message);
     }
 
 
@@ -33,13 +32,10 @@ public class BaseActivity extends Activity
             this.progressDialog.dismiss();
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle bundle)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(bundle);
         this.progressDialog = new ProgressDialog(this);
-
-        new Date();
-        System.currentTimeMillis();
 
     }
 

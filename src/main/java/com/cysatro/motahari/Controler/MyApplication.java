@@ -14,9 +14,9 @@ public class MyApplication extends Application {
 
 
 
-    public static void setCurrentActivity(Activity currentActivity1) {
+    public static void setCurrentActivity(Activity activity) {
         try {
-            MyApplication.currentActivity = currentActivity1;
+            MyApplication.currentActivity = activity;
         }catch (Exception ex){}
     }
 
@@ -28,8 +28,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
 
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTarget.APP);
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTarget.APP);
 
 
     }

@@ -31,7 +31,7 @@ public class ServerResponse {
 		if(httpResponse==null){
 			jsonResponse = new ServerResponse();
 			jsonResponse.setSuccess(false);
-			jsonResponse.setItems((JSONArray)null);
+			jsonResponse.setItems(null);
 		}else{
 			InputStream responseStream = httpResponse.getEntity().getContent();
 			String rawText = "";
@@ -77,8 +77,8 @@ public class ServerResponse {
 		this.items = items;
 	}
 	
-	public  void setCachedObject(JSONObject cachedObject1) {
-		this.cachedObject = cachedObject1;
+	public  void setCachedObject(JSONObject cachedObject) {
+		this.cachedObject = cachedObject;
 	}
 
 	public void setSuccess(boolean isSuccess) {
