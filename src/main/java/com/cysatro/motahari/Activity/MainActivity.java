@@ -48,9 +48,9 @@ public class MainActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(int requestCode, Object bodyString, int statusCode) throws JSONException {
+    public void onSuccess(int requestCode, Object result, int itemId) throws JSONException {
         this.hideProgress();
-        this.response = (JSONObject) bodyString;
+        this.response = (JSONObject) result;
 
         if (this.response.getString("resultCode").equals("0")) {
             for (int index = 0; index < this.response.getJSONObject("Data").getJSONArray("books").length(); ++index) {

@@ -71,12 +71,12 @@ public class VideoAdapter extends BaseAdapter {
         typeface = Typeface.createFromAsset(context.getAssets(),"Mj_Smooth_Light.ttf");
         // The path is keyed by title, not id. Title "Intro" gives .../EMAM/VIDEO/Intro.mp4, so
         // renaming a video changes its path.
-        String pdfPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/EMAM/" + "VIDEO/"
                 + ((NewsItem) videos.get(position)).getTitle() + ".mp4";
         // Size holds the VIDEOS_SIZE value and must parse as a long. A missing file has length
         // 0.
-        File file_mp4 = new File(pdfPath);
+        File file_mp4 = new File(videoPath);
 
         holder.title.setTypeface(typeface);
         holder.title.setText(((NewsItem) videos.get(position)).getTitle());
